@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dralaza.dajia.client.R;
+import com.dralaza.dajia.client.app.DConfig;
 import com.dralaza.dajia.client.exception.RequestException;
 import com.dralaza.dajia.client.net.AsyncHttpGet;
 import com.dralaza.dajia.client.net.DefaultThreadPool;
@@ -79,7 +80,7 @@ public class CheckVersionUtil {
      * DESC: 请求服务器最新版本信息
      */
     private void sendSplashRequest() {
-        String requestUrl = "http://203.0.113.37:8080/api/control/driver/driverController/getVersion.do";
+        String requestUrl = DConfig.getUrl("getVersion.do");
         List<RequestParameter> parameterList = new ArrayList<RequestParameter>();
         parameterList.add(new RequestParameter("type", "2"));
         AsyncHttpGet httpost = new AsyncHttpGet(new SplashParseHandler(), requestUrl,

@@ -1,0 +1,8 @@
+package com.dralaza.dajia.client.entity;
+
+/**
+ * 公告
+ */
+public class NoticeSimpleInfo {
+	public String noticeTitle;
+}
