@@ -136,10 +136,9 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 
 		if (index == 3) {
-			// Replacing the empty pattern puts a dash before every character and at the end, e.g.
-			// "123" becomes "-1-2-3-".
-			String hot_number = getString(R.string.hot_number).replaceAll("",
-					"-");
+			// Dashes are removed, e.g. "400-800-1000" becomes "4008001000".
+			String hot_number = getString(R.string.hot_number).replaceAll("-",
+					"");
 			Uri uri = Uri.parse("tel:" + hot_number);
 			Intent it = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(it);

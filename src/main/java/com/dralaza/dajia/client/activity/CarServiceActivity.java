@@ -245,7 +245,7 @@ View.OnClickListener{
 			//加油站，拖车，租车，修车，洗车	POI检索
 			intent.putExtra("title", serviceList.get(index).getTitle());
 			intent.putExtra("content", serviceList.get(index).getActivityName());
-			intent.setClass(this, PoiSearchLifeActivity.class);
+			intent.putExtra("url", serviceList.get(index).getUrl());
 			intent.setClass(this, PoiSearchLifeActivity.class);
 			startActivity(intent);
 

@@ -89,7 +89,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			ToastUtil.showShort(MoreActivity.this, "已是最新版本！");
 			break;
 		case R.id.m_hot_phone:
-			String hot_number = this.getString(R.string.hot_number).replaceAll("", "-");
+			String hot_number = this.getString(R.string.hot_number).replaceAll("-", "");
 			Uri uri = Uri.parse("tel:" + hot_number);
 			// ACTION_DIAL only opens the dialer with the number filled in; it does not place the
 			// call.

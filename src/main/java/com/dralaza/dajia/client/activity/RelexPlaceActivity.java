@@ -212,6 +212,7 @@ public class RelexPlaceActivity extends Activity implements
 			intent.putExtra("title", serviceList.get(index).getTitle());
 			intent.putExtra("content", serviceList.get(index)
 					.getActivityName());
+			intent.putExtra("url", serviceList.get(index).getUrl());
 			intent.setClass(RelexPlaceActivity.this, PoiSearchLifeActivity.class);
 			startActivity(intent);
 			break;

@@ -230,6 +230,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 							"http://www.sina.com");
 					mWeibo.authorize(this, new AuthDialogListener());
 				} else {
+					sinaAccessToken = accessToken;
 					handler.sendEmptyMessage(0);
 				}
 			} else if (whateweio.equals("tencent")) {

@@ -246,6 +246,7 @@ public class DownloadService extends Service {
         Message msg = new Message();
         msg.what = flag;
         msg.arg1 = 0;
+        msg.getData().putString("error", getString(R.string.app_name) + "下载失败");
         holder = new Holder();
         holder.count = c;
         holder.url = url;

@@ -92,6 +92,9 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 		// The status is read before inflating because it decides which layout and which buttons
 		// the row gets.
 		int statusNo = list.get(position).getStatusNo();
+		// A recycled row may hold another status's layout and another order's data, so every row
+		// is built anew.
+		convertView = null;
 
 		if (convertView == null) {
 			ViewHolder1 holder = new ViewHolder1();

@@ -15,7 +15,10 @@ import org.json.JSONObject;
 public class StatusesAPI {
 	private static final List<String> POSTED = Collections.synchronizedList(new ArrayList<String>());
 
+	private final Oauth2AccessToken token;
+
 	public StatusesAPI(Oauth2AccessToken token) {
+		this.token = token;
 	}
 
 	/** Statuses posted so far, oldest first (the live, synchronized list). */
@@ -23,10 +26,14 @@ public class StatusesAPI {
 		return POSTED;
 	}
 
-	/** Answers on a new thread; lat and lon are ignored. */
+	/** Answers on a new thread; lat and lon are ignored. A missing or expired token is an error. */
 	public void update(final String status, String lat, String lon, final RequestListener listener) {
 		new Thread() {
 			public void run() {
+				if (token == null || !token.isSessionValid()) {
+					listener.onError(new WeiboException("access_token无效"));
+					return;
+				}
 				if (status == null || status.trim().length() == 0) {
 					listener.onError(new WeiboException("微博内容为空"));
 					return;

@@ -411,7 +411,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 			}
 			
 			@Override
-		public void onGetPoiDetailSearchResult(int error, int type) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 				Log.i(TAG, "获取place详细页面："+error);
 			}
 			
@@ -555,6 +555,8 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 						String	uid = data.getStringExtra("uid");
 						mSearch.poiDetailSearch(uid);				
 					}else{
+						poiFlag=true;
+						list_btn.setText("列表");
 						poi_listview.setVisibility(View.INVISIBLE);
 						mMapView.setVisibility(View.VISIBLE);
 						int type = data.getIntExtra("type", 0);
