@@ -167,8 +167,10 @@ public class BackendServer {
 			return result(0, "").put("content", list);
 		}
 		case "getVersion.do":
-			return result(0, "").put("path", baseUrl() + "/").put("content", new JSONObject()
-					.put("code", System.getProperty("dajia.server.version", "1.0")).put("filePath", "apk/dajia.apk"));
+			// dajia.server.apk set to "" announces the version without an apk address
+			String apk = System.getProperty("dajia.server.apk", "apk/dajia.apk");
+			return result(0, "").put("path", apk.isEmpty() ? "" : baseUrl() + "/").put("content", new JSONObject()
+					.put("code", System.getProperty("dajia.server.version", "1.0")).put("filePath", apk));
 		default: return null;
 		}
 	}

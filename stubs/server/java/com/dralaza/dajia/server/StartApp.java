@@ -47,7 +47,7 @@ public class StartApp {
 			System.out.println(indent + view.getClass().getSimpleName() + " " + name + ": " + ((TextView) view).getText());
 		} else if (!name.isEmpty()) {
 			System.out.println(indent + view.getClass().getSimpleName() + " " + name
-					+ (view instanceof ViewGroup ? " (" + ((ViewGroup) view).getChildCount() + " items)" : ""));
+					+ (view instanceof ViewGroup ? " (" + ((ViewGroup) view).getChildCount() + " shown)" : ""));
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -44,6 +44,7 @@ public class HomeTest {
 	@After
 	public void resetVersion() {
 		System.clearProperty("dajia.server.version");
+		System.clearProperty("dajia.server.apk");
 	}
 
 	private static MainActivity start() {
@@ -121,8 +122,17 @@ public class HomeTest {
 		p.getContentView().findViewById(R.id.left_btn).performClick();
 		assertFalse(p.isShowing());
 
+		System.setProperty("dajia.server.apk", "");
 		start();
 		Backend.waitFor(() -> latest() != p);
+		latest().getContentView().findViewById(R.id.right_btn).performClick();
+		assertEquals("服务器版本更新地址错误！", ShadowToast.getTextOfLatestToast());
+		assertTrue(latest().isShowing());
+		System.clearProperty("dajia.server.apk");
+
+		PopupWindow noApk = latest();
+		start();
+		Backend.waitFor(() -> latest() != noApk);
 		PopupWindow q = latest();
 		q.getContentView().findViewById(R.id.right_btn).performClick();
 		assertFalse(q.isShowing());

@@ -39,6 +39,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.dralaza.dajia.client.BaseApplication;
 import com.dralaza.dajia.client.R;
 import com.dralaza.dajia.client.entity.PoiInfo;
+import com.dralaza.dajia.client.util.MapRouteUtil;
 import com.dralaza.dajia.client.util.StringUtils;
 import com.dralaza.dajia.client.util.ToastUtil;
 
@@ -326,9 +327,9 @@ OverlayTapCallback {
 	public void getRoute(int type,String cityName,String stName,String enName) {
 
 		MKPlanNode stNode = new MKPlanNode();
-		stNode.name =stName;
+		stNode.name =place(stName);
 		MKPlanNode enNode = new MKPlanNode();
-		enNode.name = enName;
+		enNode.name = place(enName);
 
 		if (type == 0) { // 驾车
 			mSearch.drivingSearch(cityName, stNode, cityName,
@@ -341,6 +342,13 @@ OverlayTapCallback {
 		}
 
 	}
+	/**
+	 * "我的位置" is the recorded last address, cut after its road as on the life search screen.
+	 */
+	private String place(String name) {
+		return "我的位置".equals(name) ? MapRouteUtil.routeWord(mUserData.getString("last_addr", name)) : name;
+	}
+
 	/**
 	 * poi详情搜索
 	 */

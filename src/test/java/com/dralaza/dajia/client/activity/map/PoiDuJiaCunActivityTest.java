@@ -83,9 +83,9 @@ public class PoiDuJiaCunActivityTest {
 		Intent toRoute = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(PoiRouteActivity.class.getName(), toRoute.getComponent().getClassName());
 		shadowOf(a).receiveResult(toRoute, Activity.RESULT_OK, new Intent().putExtra("type", 0)
-				.putExtra("startPlace", "东风中路318号").putExtra("endPlace", "从化温泉度假村"));
+				.putExtra("startPlace", "我的位置").putExtra("endPlace", "从化温泉度假村"));
 		Backend.waitFor(() -> map.getOverlays().get(0) instanceof RouteOverlay);
-		assertEquals("23133500,113264020", at(map.getCenter()));
+		assertEquals("23129200,113263500", at(map.getCenter())); // last_addr cut after 路
 		ShadowToast.reset();
 		shadowOf(a).receiveResult(toRoute, Activity.RESULT_OK, new Intent().putExtra("type", 2)
 				.putExtra("startPlace", "火星路").putExtra("endPlace", "从化温泉度假村"));
