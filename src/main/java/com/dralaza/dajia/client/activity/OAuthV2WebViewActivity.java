@@ -21,7 +21,6 @@ public class OAuthV2WebViewActivity extends Activity {
 	public static final int RESULT_CODE = 2;
 	private OAuthV2 oAuth;
 	private WebView webView;
-	private WebViewClient webViewClient;
 	// The redirect is handled once, whichever callback sees it first.
 	private boolean handled = false;
 
@@ -32,7 +31,7 @@ public class OAuthV2WebViewActivity extends Activity {
 		webView = new WebView(this);
 		setContentView(webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webViewClient = new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (isRedirect(url)) {
@@ -51,8 +50,7 @@ public class OAuthV2WebViewActivity extends Activity {
 				}
 				super.onPageStarted(view, url, favicon);
 			}
-		};
-		webView.setWebViewClient(webViewClient);
+		});
 		webView.loadUrl(OAuthV2Client.generateImplicitGrantUrl(oAuth));
 	}
 
@@ -81,16 +79,6 @@ public class OAuthV2WebViewActivity extends Activity {
 			setResult(RESULT_CANCELED);
 		}
 		finish();
-	}
-
-	/** The page's WebView (for tests). */
-	public WebView getWebView() {
-		return webView;
-	}
-
-	/** The client that catches the redirect (for tests). */
-	public WebViewClient getAuthWebViewClient() {
-		return webViewClient;
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.dralaza.dajia.client.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dralaza.dajia.client.Backend;
@@ -71,12 +73,12 @@ public class ShareActivityTest {
 		Intent auth = shadowOf(share).getNextStartedActivity();
 		OAuthV2WebViewActivity page = Robolectric.buildActivity(OAuthV2WebViewActivity.class, auth)
 				.setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		// The browser's part: fetch the page the WebView loads and follow its redirect.
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				shadowOf(page.getWebView()).getLastLoadedUrl()).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		c.setInstanceFollowRedirects(false);
 		String location = c.getHeaderField("Location");
-		assertTrue(page.getAuthWebViewClient().shouldOverrideUrlLoading(page.getWebView(), location));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, location));
 		assertTrue(page.isFinishing());
 		assertTrue(location.endsWith("expires_in=" + AuthoSharePreference.getExpires(page) + "&openid="
 				+ AuthoSharePreference.getOpenID(page) + "&openkey=" + AuthoSharePreference.getOpenKey(page)));
