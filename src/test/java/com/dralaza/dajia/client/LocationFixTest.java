@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationOverlay;
 import com.dralaza.dajia.client.activity.CLocationActivity;
 
 import org.junit.Test;
@@ -45,6 +46,10 @@ public class LocationFixTest {
 			assertEquals("正在定位……", ShadowToast.getTextOfLatestToast());
 			Backend.waitFor(() -> Math.abs(map.getCenter().getLatitudeE6() - 22543000) <= 1);
 			assertEquals(114057000, map.getCenter().getLongitudeE6(), 1);
+			// the position marker stays on the map beside the drivers' markers and shows the new fix
+			Backend.waitFor(() -> map.getOverlays().size() == 2);
+			MyLocationOverlay me = (MyLocationOverlay) map.getOverlays().get(0);
+			assertEquals(22.543, me.getMyLocation().latitude, 1e-9);
 		} finally {
 			if (old == null) System.clearProperty("dajia.location");
 			else System.setProperty("dajia.location", old);

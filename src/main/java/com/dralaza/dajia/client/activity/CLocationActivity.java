@@ -186,10 +186,10 @@ public class CLocationActivity extends BaseActivity implements
 	 * 初始化司机列表
 	 */
 	private void initDriverLists() {
-		sendRequest();
 		mDriverLists = new ArrayList<DriverSimpleInfo>();
 		mAdapter = new ListDriversItemAdapter(this, mDriverLists, type);
 		mListView.setAdapter(mAdapter);
+		sendRequest();
 		/**
 		 * 设置刷新的事件
 		 */
@@ -381,6 +381,7 @@ public class CLocationActivity extends BaseActivity implements
 		itemOverlay.addItem(markList);
 		if (mMapView != null && mMapView.getOverlays() != null) {
 			mMapView.getOverlays().clear();
+			mMapView.getOverlays().add(myLocationOverlay);
 			mMapView.getOverlays().add(itemOverlay);
 			mMapView.refresh();
 		}

@@ -50,11 +50,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private boolean loginFlag;
 	/** 双击退出 */
 	private static Boolean isExit = false;
-	/**
-	 * Static, so these flags are shared by every instance and survive recreation. They are written
-	 * from the Timer thread.
-	 */
-	private static Boolean hasTask = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -297,12 +292,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				isExit = true;
 				Toast.makeText(MainActivity.this, "再按一次后退键退出应用程序",
 						Toast.LENGTH_SHORT).show();
-				// Scheduling the same TimerTask a second time throws IllegalStateException.
-				// hasTask, set once the task has run, keeps it from being scheduled again.
-				if (!hasTask) {
-					// The task clears isExit after 2000 ms on the Timer's own thread.
-					tExit.schedule(task, 2000);
-				}
+				// A fresh task clears isExit after 2000 ms on the Timer's own thread.
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 
 			} else {
 				// finish runs before the process is killed.
@@ -317,13 +313,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * The Timer runs on its own background thread; killing the process in exit ends it too.
 	 */
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	public void exit() {
 		// This kills this app's own process, ending all of its activities and threads at once.

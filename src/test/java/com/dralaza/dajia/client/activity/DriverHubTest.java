@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.dralaza.dajia.client.Backend;
 import com.dralaza.dajia.client.R;
@@ -181,12 +182,14 @@ public class DriverHubTest {
 		ImageView photo = first.findViewById(R.id.driverPhoto);
 		Backend.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.icon);
 
-		// map: one marker per driver, tapping one opens that driver
+		// map: the user's own position and one marker per driver, tapping one opens that driver
 		a.findViewById(R.id.btn_location_map).performClick();
 		MapView map = a.findViewById(R.id.bmapView);
 		assertEquals(View.VISIBLE, map.getVisibility());
 		assertEquals(View.INVISIBLE, list.getVisibility());
-		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		assertEquals(2, map.getOverlays().size());
+		assertTrue(map.getOverlays().get(0) instanceof MyLocationOverlay);
+		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(1);
 		assertEquals(8, marks.size());
 		marks.tap(7);
 		assertEquals("黄涛", sa.getNextStartedActivity().getStringExtra("driver_name"));
@@ -218,8 +221,8 @@ public class DriverHubTest {
 		CLocationActivity loc = Robolectric.buildActivity(CLocationActivity.class,
 				start(CLocationActivity.class).putExtra("type", 2)).setup().get();
 		MapView map = loc.findViewById(R.id.bmapView);
-		Backend.waitFor(() -> !map.getOverlays().isEmpty() && map.getOverlays().get(0) instanceof ItemizedOverlay);
-		((ItemizedOverlay<?>) map.getOverlays().get(0)).tap(0);
+		Backend.waitFor(() -> map.getOverlays().size() == 2);
+		((ItemizedOverlay<?>) map.getOverlays().get(1)).tap(0);
 		CDriverDetailsActivity a = Robolectric.buildActivity(CDriverDetailsActivity.class,
 				shadowOf(loc).getNextStartedActivity()).setup().get();
 		assertEquals("张伟|空闲|代驾:326次|驾龄:12年|籍贯:广东广州|",

@@ -62,7 +62,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void bannerServicesTabsAndBackTwice() {
+	public void bannerServicesTabsAndBackTwice() throws Exception {
 		MainActivity a = start();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.point_pressed, dot(a, 0));
@@ -90,9 +90,17 @@ public class HomeTest {
 			assertEquals(screens[k].getName(), next(a).getComponent().getClassName());
 		}
 
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
+		// each press after the two-second window has run out only shows the hint again
+		int shown = ShadowToast.shownToastCount();
+		for (int k = 1; k <= 3; k++) {
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(shown + k, ShadowToast.shownToastCount());
+			assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
+			assertFalse(a.isFinishing());
+			if (k < 3) {
+				Thread.sleep(2500);
+			}
+		}
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
