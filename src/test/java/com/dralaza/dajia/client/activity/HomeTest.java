@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,7 +166,15 @@ public class HomeTest {
 	@Test
 	public void downloadProgressAndFailure() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// the answer waits until startCommand has returned: the service controller idles the main
+		// looper then, and would otherwise run every progress message before the loop below sees one
+		CountDownLatch started = new CountDownLatch(1);
 		server.createContext("/", ex -> {
+			try {
+				started.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			ex.sendResponseHeaders(200, 20000);
 			ex.getResponseBody().write(new byte[20000]);
 			ex.close();
@@ -177,6 +187,7 @@ public class HomeTest {
 		boolean progress = false;
 		try {
 			Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+			started.countDown();
 			long end = System.currentTimeMillis() + 15000;
 			while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 				if (looper.isIdle()) {
