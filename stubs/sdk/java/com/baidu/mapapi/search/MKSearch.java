@@ -85,14 +85,14 @@ public class MKSearch {
 
 	// ---- search logic (static, usable without a looper) ----
 
-	/** Matching places within radius metres of centre, nearest first. */
+	/** Matching places with a point within radius metres of centre, nearest first. */
 	static ArrayList<MKPoiInfo> nearBy(String key, final GeoPoint centre, int radius) {
 		ArrayList<MKPoiInfo> found = new ArrayList<MKPoiInfo>();
 		if (centre == null) {
 			return found;
 		}
 		for (MKPoiInfo p : matching(null, key)) {
-			if (distance(centre, p.pt) <= radius) {
+			if (p.pt != null && distance(centre, p.pt) <= radius) {
 				found.add(p);
 			}
 		}
@@ -105,7 +105,7 @@ public class MKSearch {
 		return city == null ? new ArrayList<MKPoiInfo>() : matching(city, key);
 	}
 
-	/** The node with a point: its own pt, else the first place of the city whose name or address has its name. */
+	/** The node with a point: its own pt, else the first place of the city with a point whose name or address has its name. */
 	static MKPlanNode resolve(String city, MKPlanNode node) {
 		if (node == null) {
 			return null;
@@ -121,7 +121,7 @@ public class MKSearch {
 		}
 		String name = node.name.trim();
 		for (MKPoiInfo p : matching(city, null)) {
-			if (p.name.contains(name) || p.address.contains(name)) {
+			if (p.pt != null && (p.name.contains(name) || p.address.contains(name))) {
 				r.name = p.name;
 				r.pt = p.pt;
 				return r;
@@ -205,7 +205,9 @@ public class MKSearch {
 		p.phoneNum = o.optString("phone", "");
 		p.postCode = o.optString("postCode", "");
 		p.hasCaterDetails = cater;
-		p.pt = new GeoPoint((int) Math.round(o.getDouble("lat") * 1e6), (int) Math.round(o.getDouble("lng") * 1e6));
+		// a place without coordinates has no point, as some of the real search's answers do
+		p.pt = !o.has("lat") ? null
+				: new GeoPoint((int) Math.round(o.getDouble("lat") * 1e6), (int) Math.round(o.getDouble("lng") * 1e6));
 		return p;
 	}
 

@@ -109,6 +109,8 @@ public class BackendServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
+			// a POST carries its form parameters in the body
+			p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			if (path.startsWith(API)) {
 				Object reply = api(path.substring(API.length()), p);
 				if (reply == null) {
@@ -123,7 +125,6 @@ public class BackendServer {
 			} else if (path.equals("/cgi-bin/oauth2/authorize")) {
 				authorize(ex, p);
 			} else if (path.equals("/api/t/add")) {
-				p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				json(ex, tAdd(p));
 			} else {
 				send(ex, 404, "text/plain; charset=UTF-8", "Not Found".getBytes(StandardCharsets.UTF_8));

@@ -20,6 +20,7 @@ import com.dralaza.dajia.client.R;
 import com.dralaza.dajia.client.app.DConfig;
 import com.dralaza.dajia.client.exception.RequestException;
 import com.dralaza.dajia.client.net.AsyncHttpGet;
+import com.dralaza.dajia.client.net.AsyncHttpPost;
 import com.dralaza.dajia.client.net.DefaultThreadPool;
 import com.dralaza.dajia.client.net.ParseHandler;
 import com.dralaza.dajia.client.net.RequestParameter;
@@ -101,7 +102,6 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 				DwaitShowOrCloseUtil.show(getWindow().getDecorView());
 				Editor edit = mUserData.edit();
 				edit.putString("mobile", uName);
-				edit.putString("password", uPsw);
 				edit.commit();
 				sendRequest(uName, uPsw);
 
@@ -131,7 +131,7 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 		parameterList.add(new RequestParameter("password", psw));
 		parameterList.add(new RequestParameter("lat", lat));
 		parameterList.add(new RequestParameter("lng", log));
-		AsyncHttpGet httpost = new AsyncHttpGet(new LoginParseHandler(), url,
+		AsyncHttpGet httpost = new AsyncHttpPost(new LoginParseHandler(), url,
 				parameterList, new RequestResultCallback() {
 					@Override
 					public void onSuccess(Object obj) {
@@ -143,6 +143,9 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 						Log.i(TAG,
 								"Get 请求返回失败JSON值: "
 										+ ((RequestException) e).getMessage());
+						resultMessage = getString(R.string.request_fail);
+						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(0);
 					}
 				});
 		DefaultThreadPool.getInstance().execute(httpost);
@@ -178,6 +181,8 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMessage = getString(R.string.request_fail);
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 			return result;

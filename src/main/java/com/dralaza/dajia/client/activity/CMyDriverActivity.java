@@ -59,15 +59,13 @@ public class CMyDriverActivity extends BaseActivity {
 		mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Pull to refresh waits two seconds, clears the current list and sends a new
-				// query.
+				// Pull to refresh waits two seconds, then, on the main thread, clears the
+				// current list and sends a new query.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
 							Thread.sleep(2000);
-							mMyDriverInfos.clear();
-							sendMyDriverRequest();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -76,9 +74,11 @@ public class CMyDriverActivity extends BaseActivity {
 
 					@Override
 					protected void onPostExecute(Void result) {
-						// This runs once the request is handed to the thread pool, not when the
-						// reply arrives. The fetched rows reach the list through mHandler message
-						// 2.
+						// The list backing the adapter changes here, on the main thread, and the
+						// adapter is told at once. The fetched rows reach the list later through
+						// mHandler message 2.
+						mMyDriverInfos.clear();
+						sendMyDriverRequest();
 						adapter.notifyDataSetChanged();
 						mListView.onRefreshComplete();
 					}
@@ -133,9 +133,11 @@ public class CMyDriverActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Object o) {
 
-						mMyDriverInfos = (ArrayList<MyDriverInfo>) o;
 						// A null result, from an empty reply, a nonzero status or a parse error,
-						// is reported the same way as an empty list.
+						// keeps the current list and is reported the same way as an empty list.
+						if (o != null) {
+							mMyDriverInfos = (ArrayList<MyDriverInfo>) o;
+						}
 						if (mMyDriverInfos != null && mMyDriverInfos.size() > 0) {
 							mHandler.sendEmptyMessage(2);
 						} else {

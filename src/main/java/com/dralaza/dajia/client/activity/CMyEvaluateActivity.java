@@ -138,8 +138,8 @@ public class CMyEvaluateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 0 shows the server message, 1 closes the waiting popup, and 2 shows the message and closes
-	 * the screen on success.
+	 * 0 shows the server message (request_fail for a failed request or an unreadable reply), 1
+	 * closes the waiting popup, and 2 shows the message and closes the screen on success.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -178,6 +178,9 @@ public class CMyEvaluateActivity extends BaseActivity implements
 						Log.i(TAG,
 								"Get 请求返回失败JSON值: "
 										+ ((RequestException) e).getMessage());
+						resultMessage = getString(R.string.request_fail);
+						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(0);
 
 					}
 				});
@@ -208,6 +211,8 @@ public class CMyEvaluateActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMessage = getString(R.string.request_fail);
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 			// The raw reply is returned unchanged. The result reaches the screen only through

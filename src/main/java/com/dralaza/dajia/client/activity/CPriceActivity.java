@@ -82,6 +82,7 @@ public class CPriceActivity extends BaseActivity implements View.OnClickListener
 				// the table.
 				if ((localCity != null) && (list != null) && (list.size() > 0)) {
 					lyprice.setVisibility(View.VISIBLE);
+					lyerror.setVisibility(View.GONE);
 					String startMileage = mapBottomS.get("startMileage");
 					String unitprice = mapBottomS.get("unitprice");
 					String waitTime = mapBottomS.get("waitTime");

@@ -20,6 +20,7 @@ import com.dralaza.dajia.client.app.DConfig;
 import com.dralaza.dajia.client.entity.CustomerRegisterInfo;
 import com.dralaza.dajia.client.exception.RequestException;
 import com.dralaza.dajia.client.net.AsyncHttpGet;
+import com.dralaza.dajia.client.net.AsyncHttpPost;
 import com.dralaza.dajia.client.net.DefaultThreadPool;
 import com.dralaza.dajia.client.net.ParseHandler;
 import com.dralaza.dajia.client.net.RequestParameter;
@@ -244,7 +245,8 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Message codes sent by ReigsterParseHandler: 0 shows the server's failure message, 1 closes
+	 * Message codes sent by ReigsterParseHandler and the failure callback: 0 shows the server's
+	 * failure message (or request_fail for a failed request or an unreadable reply), 1 closes
 	 * the wait popup, and 2 shows the message and finishes the screen. resultMessage is always
 	 * assigned before 0 or 2 is sent, so the toast reads the current reply.
 	 */
@@ -277,7 +279,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void sendRequest(List<RequestParameter> parameterList ) {
 		String url = DConfig.getUrl("insertUser.do");
-		AsyncHttpGet httpost = new AsyncHttpGet(new ReigsterParseHandler(), url, parameterList,
+		AsyncHttpGet httpost = new AsyncHttpPost(new ReigsterParseHandler(), url, parameterList,
 				new RequestResultCallback() {
 
 					@Override
@@ -289,6 +291,9 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 
 						Log.i(TAG, "Get 请求返回失败JSON值: "
 								+ ((RequestException) e).getMessage());
+						resultMessage = getString(R.string.request_fail);
+						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});
@@ -303,7 +308,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 	 * @return
 	 */
 	public boolean isEmail(String strEmail) {  
-	       String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";  
+	       String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";  
 	       Pattern p = Pattern.compile(strPattern);  
 	       Matcher m = p.matcher(strEmail);
 	       return m.matches();
@@ -336,6 +341,8 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMessage = getString(R.string.request_fail);
+					mHandler.sendEmptyMessage(0);
 				}
 
 			}

@@ -323,6 +323,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// Stops the back-key timer's thread with the screen.
+		tExit.cancel();
 		super.onDestroy();
 	}
 }

@@ -4,6 +4,7 @@ import com.dralaza.dajia.client.exception.RequestException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -19,6 +20,8 @@ public class AsyncHttpGet implements Runnable {
 	private RequestResultCallback callback;
 	private volatile boolean cancelled;
 	private volatile HttpURLConnection connection;
+	/** true: 参数放在 POST 请求体中，不出现在地址里（见 AsyncHttpPost） */
+	protected boolean post;
 
 	public AsyncHttpGet(ParseHandler handler, String url,
 			List<RequestParameter> parameters, RequestResultCallback callback) {
@@ -32,18 +35,26 @@ public class AsyncHttpGet implements Runnable {
 	public void run() {
 		String body;
 		try {
-			StringBuilder sb = new StringBuilder(url);
+			StringBuilder sb = new StringBuilder();
 			if (parameters != null) {
 				for (int i = 0; i < parameters.size(); i++) {
 					RequestParameter p = parameters.get(i);
 					String value = p.getValue() == null ? "" : p.getValue();
-					sb.append(i == 0 ? '?' : '&').append(URLEncoder.encode(p.getName(), "UTF-8"))
+					sb.append(i == 0 ? "" : "&").append(URLEncoder.encode(p.getName(), "UTF-8"))
 							.append('=').append(URLEncoder.encode(value, "UTF-8"));
 				}
 			}
-			connection = (HttpURLConnection) new URL(sb.toString()).openConnection();
+			String query = sb.toString();
+			connection = (HttpURLConnection) new URL(post || query.isEmpty() ? url : url + "?" + query).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(20000);
+			if (post) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream os = connection.getOutputStream();
+				os.write(query.getBytes("UTF-8"));
+				os.close();
+			}
 			int code = connection.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new RequestException("HTTP " + code);

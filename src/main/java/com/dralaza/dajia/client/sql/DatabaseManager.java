@@ -43,7 +43,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	public void delete() {
 		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL("delete from indextop");
+		db.execSQL("delete from source");
 	}
 
 	@Override

@@ -10,15 +10,17 @@ import com.dralaza.dajia.client.R;
 
 public class DwaitShowOrCloseUtil {
     private static DWait mProgress;
+    /** 每次显示加一，只有最近一次显示的计时器会关闭popwindow */
+    private static volatile int shownCount;
 
     /**
      * 创建popwindow
      * @param mContext
      */
     public static void createPopupWindow(Context mContext) {
-        // Only the first call creates the popup; later contexts are ignored and the first one is
-        // kept for the popup's lifetime.
-        if (mProgress == null) {
+        // A screen other than the popup's own gets a new popup, so a screen opened later never
+        // shows the views of an earlier, finished one.
+        if (mProgress == null || mProgress.getContentView().getContext() != mContext) {
             mProgress = new DWait(mContext);
             mProgress.setMsg(mContext.getString(R.string.logining));
             mProgress.showProgress();
@@ -33,13 +35,14 @@ public class DwaitShowOrCloseUtil {
         // 显示popwindow
         if (!mProgress.isShowing()) {
             mProgress.showAtLocation(frame, Gravity.CENTER, 0, 0);
-            // 10秒钟后关闭popwindow
+            final int shown = ++shownCount;
+            // 10秒钟后关闭popwindow，除非它已被关闭后又重新显示
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(10000);
-                        if (mProgress != null) {
+                        if (mProgress != null && shown == shownCount) {
                             hadler.sendEmptyMessage(0);
                         }
                     } catch (InterruptedException e) {

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.dralaza.dajia.client.R;
+import com.dralaza.dajia.client.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,9 +142,11 @@ public class DownloadService extends Service {
                         }
                         break;
                     case -1:
+                        notificationMrg.cancel(holder.flag);// 取消进度通知
                         String error = msg.getData().getString("error");
                         Toast.makeText(getApplication(), error, Toast.LENGTH_LONG)
                                 .show();
+                        stopSelf();
                         break;
                     case 2:
                         Toast.makeText(getApplication(),
@@ -151,6 +154,7 @@ public class DownloadService extends Service {
                                 Toast.LENGTH_LONG).show();
                         android.util.Log.i("TAG", "case 2中Uri ：  " + holder.Uri);
                         openfile(holder.Uri);
+                        stopSelf();
                         break;
                 }
 
@@ -163,7 +167,7 @@ public class DownloadService extends Service {
         // 设置通知栏消息的点击事件处理
         // 1. 创建一个通知栏消息的点击事件意图
         Intent notificationIntent = new Intent(getApplicationContext(),
-                getClass());
+                MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // 2. 创建PendingIntent对象
@@ -226,6 +230,7 @@ public class DownloadService extends Service {
                         sendMsg(1, load, url, notification, flag, null);
                     }
                 }
+                is.close();
             }
             Uri Url = Uri.fromFile(file);
             android.util.Log.i("TAG", "下载完成，传递文件位置Url  " + Url);
@@ -235,7 +240,16 @@ public class DownloadService extends Service {
                 fileOutputStream.close();
             }
         } catch (Exception e) {
-            sendMsg(-1, 0, url, notification, 0, null);
+            Log.e("TAG", "下载失败：" + url, e);
+            client.getConnectionManager().shutdown();// 释放连接及其输入流
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+            // flag: the id of this download's progress notification, which -1 cancels
+            sendMsg(-1, 0, url, notification, flag, null);
         }
 
     }

@@ -26,7 +26,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	private Paint paintCircle = new Paint();
 
 	/**
-	 * Indexed by service id in loadBitmaps, so every id must fall in 0..255.
+	 * Indexed by list position in loadIcons, the same index that initPoints and onDraw read.
 	 */
 	private Bitmap[] icons = new Bitmap[256];
 
@@ -39,12 +39,6 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	/* 转盘圆心的位置 */
 	private int mPointX = 0;
 	private int mPointY = 0;
-
-	/**
-	 * Integer spacing between icons. With 7 services it is 360 / 7 = 51, so the last icon sits at
-	 * 306 degrees. An empty list divides by zero.
-	 */
-	private int mDegreeDelta;
 
 	private int mRadius = 0;
 
@@ -108,9 +102,9 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 		for (int i = 0; i < size; i++) {
 			ServiceEntity service = mServiceEntity.get(i);
 			Drawable mDrawable = service.getDrawable();
-			int id = service.getId();
 			String title = service.getTitle();
-			loadBitmaps(id, mDrawable, title);
+			// Stored by list position, which is how initPoints and onDraw read them back.
+			loadBitmaps(i, mDrawable, title);
 		}
 	}
 
@@ -118,16 +112,14 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 		points = new Point[PONIT_NUM];
 
 		int degrees = 0;
-		mDegreeDelta = 360 / PONIT_NUM;
 
 		for (int i = 0; i < PONIT_NUM; i++) {
 			Point point = new Point();
 			point.angle = degrees;
 
-			degrees = degrees + mDegreeDelta;
+			// Icon i sits at i * 360 / n degrees, so rounding never piles up into one larger gap.
+			degrees = (i + 1) * 360 / PONIT_NUM;
 
-			// Bitmaps are read back by list position, while loadBitmaps stored them by service id.
-			// Icon and position match only when each id equals its position.
 			point.bitmap = icons[i];
 			point.id = i;
 			point.flag = mServiceEntity.get(i).getType();

@@ -111,6 +111,8 @@ public class ListDriversItemAdapter extends BaseAdapter {
 			float dis = Float.parseFloat(dirverDistance)/1000;
 			driverDistanceTv.setText(context.getString(R.string.distance_desc) 
 				+ String.valueOf(dis) + context.getString(R.string.mi));
+		} else {
+			driverDistanceTv.setText("");
 		}
 		
 		//drivedTimes

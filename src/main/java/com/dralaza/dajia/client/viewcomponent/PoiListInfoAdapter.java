@@ -36,6 +36,8 @@ public class PoiListInfoAdapter extends BaseAdapter{
     
     public void setInfoList(List<PoiInfo>list){
     	this.list=list;
+    	// The rows cached for the old list would otherwise be shown for the new one.
+    	this.map.clear();
     }
        
 

@@ -4,23 +4,31 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dralaza.dajia.client.Backend;
 import com.dralaza.dajia.client.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dralaza.dajia.client.activity.DriverHubTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +62,55 @@ public class DriverAccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		SharedPreferences prefs = a.getSharedPreferences("daijia_client_data", 0);
 		assertEquals("13800138000", prefs.getString("mobile", null));
-		assertEquals("123456", prefs.getString("password", null));
+		assertNull(prefs.getString("password", null));
 		assertTrue(prefs.getBoolean("login", false));
+	}
+
+	/** A register screen with every field filled in, as the user does before submitting. */
+	private static CRegisterActivity registerForm(String phone, String plate) {
+		CRegisterActivity a = Robolectric.buildActivity(CRegisterActivity.class, start(CRegisterActivity.class)).setup().get();
+		type(a, R.id.customer_name, "林一");
+		type(a, R.id.customer_register_password, "654321");
+		type(a, R.id.customer_register_repassword, "654321");
+		type(a, R.id.customer_phone, phone);
+		type(a, R.id.customer_register_email, "lin.yi@example.com");
+		type(a, R.id.customer_license_plate_number, plate);
+		((Spinner) a.findViewById(R.id.customer_gender)).setSelection(2);
+		return a;
+	}
+
+	/** The wait popup a screen showed: built on that screen, and closed once the answer is in. */
+	private static void waitPopupClosed(Activity a) {
+		PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertSame(a, wait.getContentView().getContext());
+		assertFalse(wait.isShowing());
+	}
+
+	/** The password travels only in a POST body; a failed request closes the wait popup and says so. */
+	@Test
+	public void passwordsGoInThePostBodyAndFailuresAreShown() throws Exception {
+		List<String> seen = new CopyOnWriteArrayList<>();
+		HttpServer down = Backend.answering(500, "", seen);
+		try {
+			CLoginActivity a = login("13800138000", "123456");
+			assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(a.isFinishing());
+			waitPopupClosed(a);
+			assertTrue(seen.get(0), seen.get(0).startsWith("POST /api/control/driver/driverController/login.do|mobile=13800138000&password=123456&"));
+
+			CRegisterActivity r = registerForm("15900002222", "粤A22222");
+			ShadowToast.reset();
+			r.findViewById(R.id.submit).performClick();
+			Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(r.isFinishing());
+			waitPopupClosed(r);
+			assertTrue(seen.get(1), seen.get(1).startsWith("POST /api/control/driver/driverController/insertUser.do|trueName="));
+			assertTrue(seen.get(1), seen.get(1).contains("&password=654321&"));
+		} finally {
+			down.stop(0);
+			Backend.start();
+		}
 	}
 
 	@Test
@@ -107,15 +162,7 @@ public class DriverAccountTest {
 		Backend.waitFor(a::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-		CRegisterActivity again = Robolectric.buildActivity(CRegisterActivity.class, start(CRegisterActivity.class)).setup().get();
-		for (Object[] step : steps) {
-			if ((Integer) step[0] > 0) {
-				type(again, (Integer) step[0], (String) step[1]);
-			}
-		}
-		type(again, R.id.customer_register_repassword, "654321");
-		type(again, R.id.customer_license_plate_number, "粤A54321");
-		((Spinner) again.findViewById(R.id.customer_gender)).setSelection(2);
+		CRegisterActivity again = registerForm("15900001111", "粤A54321");
 		again.findViewById(R.id.submit).performClick();
 		Backend.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());

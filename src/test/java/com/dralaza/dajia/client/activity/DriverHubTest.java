@@ -278,6 +278,10 @@ public class DriverHubTest {
 		Backend.waitFor(() -> a.findViewById(R.id.ly_price_error).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.ly_price).getVisibility());
 		assertEquals("佛山市", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
+		// a city with prices after it hides the error layout again
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+		Backend.waitFor(() -> a.findViewById(R.id.ly_price).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.ly_price_error).getVisibility());
 
 		// type 3 has its own page
 		CPriceActivity by = Robolectric.buildActivity(CPriceActivity.class,

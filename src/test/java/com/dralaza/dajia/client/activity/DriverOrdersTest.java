@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import com.dralaza.dajia.client.Backend;
 import com.dralaza.dajia.client.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static com.dralaza.dajia.client.activity.DriverHubTest.dialFromPopup;
 import static com.dralaza.dajia.client.activity.DriverHubTest.pull;
@@ -82,7 +85,7 @@ public class DriverOrdersTest {
 	}
 
 	@Test
-	public void myOrdersByTypeRefreshAndNone() {
+	public void myOrdersByTypeRefreshAndNone() throws Exception {
 		ListView list3 = orders(3).findViewById(R.id.driver_list);
 		Backend.waitFor(() -> list3.getAdapter().getCount() == 1 + 1);
 		assertTrue(texts(row(list3, 1)).contains("DJ20121101006"));
@@ -100,10 +103,25 @@ public class DriverOrdersTest {
 		ListView none = orders(2).findViewById(R.id.driver_list);
 		Backend.waitFor(() -> "无查询结果！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, none.getAdapter().getCount());
+
+		// a refused query shows no orders; a later pull asks again and shows them
+		signIn("13800138000");
+		ShadowToast.reset();
+		HttpServer refusing = Backend.answering(200, "{\"status\":1,\"message\":\"\"}", new ArrayList<>());
+		ListView refused;
+		try {
+			refused = orders(2).findViewById(R.id.driver_list);
+			Backend.waitFor(() -> "无查询结果！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			refusing.stop(0);
+			Backend.start();
+		}
+		pull(refused);
+		Backend.waitFor(() -> refused.getAdapter().getCount() == 3);
 	}
 
 	@Test
-	public void evaluationChecksThenShowsInTheDriversDetails() {
+	public void evaluationChecksThenShowsInTheDriversDetails() throws Exception {
 		Intent start = start(CMyEvaluateActivity.class).putExtra("orderId", "DJ20121101005").putExtra("mobile", "13902000005");
 		CMyEvaluateActivity a = Robolectric.buildActivity(CMyEvaluateActivity.class, start).setup().get();
 		a.findViewById(R.id.btn_submit).performClick();
@@ -128,6 +146,18 @@ public class DriverOrdersTest {
 		((EditText) unknown.findViewById(R.id.myComment)).setText("不是我的订单");
 		unknown.findViewById(R.id.btn_submit).performClick();
 		Backend.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(unknown.isFinishing());
+
+		// a failed submit closes the wait popup and says so
+		HttpServer down = Backend.answering(500, "", new ArrayList<>());
+		try {
+			unknown.findViewById(R.id.btn_submit).performClick();
+			Backend.waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			down.stop(0);
+			Backend.start();
+		}
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		assertFalse(unknown.isFinishing());
 	}
 }

@@ -162,7 +162,7 @@ public class HomeTest {
 		assertTrue(file.length() > 0);
 	}
 
-	/** A download of many blocks shows its progress, then clears it; a failed one opens nothing. */
+	/** A download of many blocks shows its progress, then clears it; a failed one clears it too and opens nothing. */
 	@Test
 	public void downloadProgressAndFailure() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -177,6 +177,12 @@ public class HomeTest {
 			}
 			ex.sendResponseHeaders(200, 20000);
 			ex.getResponseBody().write(new byte[20000]);
+			ex.close();
+		});
+		// cut off after a quarter
+		server.createContext("/part.apk", ex -> {
+			ex.sendResponseHeaders(200, 20000);
+			ex.getResponseBody().write(new byte[5000]);
 			ex.close();
 		});
 		server.start();
@@ -197,18 +203,20 @@ public class HomeTest {
 					progress |= shadowOf(nm).size() > 0;
 				}
 			}
+			assertTrue(progress);
+			assertEquals(0, shadowOf(nm).size());
+			assertEquals(20000, new File(Environment.getExternalStorageDirectory(), "XXX.apk").length());
+			shadowOf(app).getNextStartedActivity();
+
+			int toasts = ShadowToast.shownToastCount();
+			intent.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/part.apk");
+			Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 2);
+			Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("大驾下载失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, shadowOf(nm).size());
+			assertNull(shadowOf(app).getNextStartedActivity());
 		} finally {
 			server.stop(0);
 		}
-		assertTrue(progress);
-		assertEquals(0, shadowOf(nm).size());
-		assertEquals(20000, new File(Environment.getExternalStorageDirectory(), "XXX.apk").length());
-		shadowOf(app).getNextStartedActivity();
-
-		int toasts = ShadowToast.shownToastCount();
-		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 2);
-		Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("大驾下载失败", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

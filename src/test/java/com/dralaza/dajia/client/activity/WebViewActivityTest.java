@@ -92,6 +92,14 @@ public class WebViewActivityTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(PAGE, view.getDataString());
+
+		// a download, over http or https, goes to an app that fetches it
+		for (String file : new String[] { "http://127.0.0.1/a.apk", "https://127.0.0.1/b.apk" }) {
+			shadow.getDownloadListener().onDownloadStart(file, "", "", "application/vnd.android.package-archive", 1);
+			Intent download = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertEquals(file, download.getDataString());
+		}
 		a.findViewById(R.id.close).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -37,6 +37,10 @@ public class UtilTest {
 			c.moveToFirst();
 			assertEquals("a", c.getString(c.getColumnIndexOrThrow("content")));
 		}
+		db.delete();
+		try (Cursor c = db.queryCover()) {
+			assertEquals(0, c.getCount());
+		}
 		db.close();
 	}
 

@@ -212,13 +212,15 @@ OverlayTapCallback {
 					// 用OverlayItem准备Overlay数据
 					OverlayTest itemOverlay=new OverlayTest(mark, mMapView);
 					
-					// Every POI gets a PoiInfo, but only POIs with a non-null point get a marker.
+					// Only POIs with a point get a marker and a PoiInfo, so a tapped marker's index
+					// is its place's index in poiInfoList.
 					for (MKPoiInfo info : res.getAllPoi()) {
-						pt=info.pt;
-						if(pt!=null){
-							OverlayItem item = new OverlayItem(pt,"item", "item");
-							overlayList.add(item);
+						if(info.pt==null){
+							continue;
 						}
+						pt=info.pt;
+						OverlayItem item = new OverlayItem(pt,"item", "item");
+						overlayList.add(item);
 						PoiInfo pi=new PoiInfo();
 						pi.setAddress(info.address);
 						pi.setCity(info.city);
@@ -241,7 +243,7 @@ OverlayTapCallback {
 					// 添加ItemizedOverlay实例到mMapView
 					mMapView.getOverlays().add(itemOverlay);
 					mMapView.getController().setZoom(13);
-					// pt holds the last POI's point from the loop, so the map centers there.
+					// pt holds the last point found in the loop, so the map centers there.
 					mMapView.getController().animateTo(pt);
 					
 					handler.sendEmptyMessage(0);

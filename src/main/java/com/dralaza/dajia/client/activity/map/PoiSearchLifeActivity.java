@@ -99,6 +99,8 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 	//自定义item
 	private List<OverlayItem> overlayList;
     private List<PoiInfo> poiInfoList;
+    /** 每个地图标记对应的 poiInfoList 下标 */
+    private List<Integer> markerPoiIndex;
     
 	private BaseApplication app;
 	public static final int RESULT_POI = 0;
@@ -342,6 +344,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 						//将地点以及地点信息覆盖到地图上
 						overlayList = new ArrayList<OverlayItem>();
 						poiInfoList = new ArrayList<PoiInfo>();
+						markerPoiIndex = new ArrayList<Integer>();
 						
 						Drawable mark = getResources().getDrawable(R.drawable.poi_mark);
 						OverlayTest itemOverlay = new OverlayTest(mark, mMapView);
@@ -353,12 +356,12 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 							
 							point = info.pt;
 							// A POI without a point gets no map marker but is still added to the
-							// list. Marker positions and list positions therefore line up only
-							// while every POI has a point.
+							// list; markerPoiIndex maps each marker to its place in the list.
 							if(point!=null){
 								
 								overlayItem = new OverlayItem(point,"item","item");
 								overlayList.add(overlayItem);
+								markerPoiIndex.add(poiInfoList.size());
 							}
 							PoiInfo pi = new PoiInfo();
 							pi.setAddress(info.address);
@@ -536,7 +539,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public boolean onOverlayTaped(int index) {
-		PoiInfo poiInfo = poiInfoList.get(index);
+		PoiInfo poiInfo = poiInfoList.get(markerPoiIndex.get(index));
 		PoiDetailsTellActivity.actionFilterDataLaunch(this, poiInfo);
 		return false;
 	}
