@@ -111,14 +111,10 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	private void initPoints(ArrayList<ServiceEntity> mServiceEntity) {
 		points = new Point[PONIT_NUM];
 
-		int degrees = 0;
-
 		for (int i = 0; i < PONIT_NUM; i++) {
 			Point point = new Point();
-			point.angle = degrees;
-
 			// Icon i sits at i * 360 / n degrees, so rounding never piles up into one larger gap.
-			degrees = (i + 1) * 360 / PONIT_NUM;
+			point.angle = i * 360 / PONIT_NUM;
 
 			point.bitmap = icons[i];
 			point.id = i;
