@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class CDriverActivity extends BaseActivity implements View.OnClickListene
 		String title = getIntent().getStringExtra("title");
 		TextView titleView = (TextView) findViewById(R.id.back_title);
 		titleView.setText(title == null ? getString(R.string.tab_driver) : title);
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 		int[] entries = { R.id.d_nearby, R.id.d_price, R.id.d_mydriver, R.id.d_invite, R.id.d_more };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);

@@ -105,8 +105,8 @@ public class CLocationActivity extends BaseActivity implements
 	protected MyLocationOverlay mLocationOverlay;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.d_driver_location_layout);
 		mUserData = getSharedPreferences(
 				"daijia_client_data", MODE_PRIVATE);
@@ -220,8 +220,7 @@ public class CLocationActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		final int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_location_list:
 			mListInterfaceSelected = true;
 			setLocationButtonBackground();
@@ -310,13 +309,13 @@ public class CLocationActivity extends BaseActivity implements
 	 */
 	private void sendRequest() {
 		String lat = mUserData.getString("last_lat", "0.0");
-		String log = mUserData.getString("last_log", "0.0");
+		String lng = mUserData.getString("last_log", "0.0");
 		String url = DConfig.getUrl("getFree.do");
 		List<RequestParameter> parameterList = new ArrayList<RequestParameter>();
 		parameterList.add(new RequestParameter("lat", lat));
-		parameterList.add(new RequestParameter("lng", log));
+		parameterList.add(new RequestParameter("lng", lng));
 		parameterList.add(new RequestParameter("type", String.valueOf(type)));
-		AsyncHttpGet httpost = new AsyncHttpGet(new DefaultParseHandler(), url,
+		AsyncHttpGet httpGet = new AsyncHttpGet(new DefaultParseHandler(), url,
 				parameterList, new RequestResultCallback() {
 					@Override
 					public void onSuccess(Object obj) {
@@ -332,8 +331,8 @@ public class CLocationActivity extends BaseActivity implements
 										+ ((RequestException) e).getMessage());
 					}
 				});
-		DefaultThreadPool.getInstance().execute(httpost);
-		requestList.add(httpost);
+		DefaultThreadPool.getInstance().execute(httpGet);
+		requestList.add(httpGet);
 	}
 
 	/**
@@ -430,8 +429,8 @@ public class CLocationActivity extends BaseActivity implements
 	class MyOverlay extends ItemizedOverlay<OverlayItem> {
 		// 用MapView构造ItemizedOverlay
 
-		public MyOverlay(MapView mMapView) {
-			super(null, mMapView);
+		public MyOverlay(MapView mapView) {
+			super(null, mapView);
 		}
 
 		@Override
@@ -506,9 +505,8 @@ public class CLocationActivity extends BaseActivity implements
 		public Object handle(String result) {
 			Log.i(TAG, "Get 请求返回成功JSON值: " + result.toString());
 			ArrayList<DriverSimpleInfo> driverList = new ArrayList<DriverSimpleInfo>();
-			boolean isEmpty = StringUtils.isEmpty(result);
 			try {
-				if (!isEmpty) {
+				if (!StringUtils.isEmpty(result)) {
 					JSONObject json = new JSONObject(result);
 					int statusCode = json.getInt("status");
 					// 图片地址前缀

@@ -79,21 +79,16 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.enter:
 			String uName = mUserName.getText().toString();
-			boolean isUName = (uName == null || uName.trim().length() == 0) ? false
-					: true;
-			if (!isUName) {
+			if (uName == null || uName.trim().length() == 0) {
 				Toast.makeText(this, R.string.username_empty,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			String uPsw = mUserPsw.getText().toString();
-			boolean isUPsw = (uPsw == null || uPsw.trim().length() == 0) ? false
-					: true;
-			if (!isUPsw) {
+			if (uPsw == null || uPsw.trim().length() == 0) {
 				Toast.makeText(this, R.string.passwd_empty, Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -125,12 +120,12 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 		String url = DConfig.getUrl("login.do");
 
 		String lat = mUserData.getString("last_lat", "0.0");
-		String log = mUserData.getString("last_log", "0.0");
+		String lng = mUserData.getString("last_log", "0.0");
 		List<RequestParameter> parameterList = new ArrayList<RequestParameter>();
 		parameterList.add(new RequestParameter("mobile", name));
 		parameterList.add(new RequestParameter("password", psw));
 		parameterList.add(new RequestParameter("lat", lat));
-		parameterList.add(new RequestParameter("lng", log));
+		parameterList.add(new RequestParameter("lng", lng));
 		AsyncHttpGet httpost = new AsyncHttpPost(new LoginParseHandler(), url,
 				parameterList, new RequestResultCallback() {
 					@Override
@@ -160,8 +155,7 @@ public class CLoginActivity extends BaseActivity implements OnClickListener {
 			Log.i(TAG, "Get 请求返回成功JSON值: " + result.toString());
 			// 关闭进度条
 			mHandler.sendEmptyMessage(1);
-			boolean isEmpty = StringUtils.isEmpty(result);
-			if (!isEmpty) {
+			if (!StringUtils.isEmpty(result)) {
 				try {
 					JSONObject json = new JSONObject(result);
 					int status = json.optInt("status");

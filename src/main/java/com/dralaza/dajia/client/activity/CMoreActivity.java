@@ -41,7 +41,7 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 		// Defaults to 2 when the caller passes no type. Only type 2 adds the agreement entry, and
 		// the value is passed on to CMyDriverActivity.
 		type = getIntent().getIntExtra("type", 2);
-		mUserData = getSharedPreferences("daijia_client_data", 0);
+		mUserData = getSharedPreferences("daijia_client_data", MODE_PRIVATE);
 		// initView must run first, because initListData sets the visibility of btn_logoff, which
 		// initView looks up.
 		initView();
@@ -67,17 +67,17 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 			btn_logoff.setVisibility(View.GONE);
 		}
 
-		MoreEntity me3 = new MoreEntity();
-		me3.setId(3);
-		me3.setName("热线电话");
-		me3.setContent(getString(R.string.hot_number));
-		list.add(me3);
+		MoreEntity hotline = new MoreEntity();
+		hotline.setId(3);
+		hotline.setName("热线电话");
+		hotline.setContent(getString(R.string.hot_number));
+		list.add(hotline);
 
 		if (type == 2) {
-			MoreEntity me5 = new MoreEntity();
-			me5.setId(4);
-			me5.setName("委托代驾协议");
-			list.add(me5);
+			MoreEntity agreement = new MoreEntity();
+			agreement.setId(4);
+			agreement.setName("委托代驾协议");
+			list.add(agreement);
 		}
 	}
 
@@ -104,16 +104,16 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int postion,
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 		// Actions are chosen by the entry's id, not its position, so reordering entries keeps each
 		// action.
-		int index = list.get(postion).getId();
-		if (index == 1) {
+		int entryId = list.get(position).getId();
+		if (entryId == 1) {
 			Intent it = new Intent(this, CLoginActivity.class);
 			startActivityForResult(it, RESULT_LOGIN);
 		}
-		if (index == 2) {
+		if (entryId == 2) {
 			loginFlag = mUserData
 					.getBoolean("login", false);
 			if (loginFlag) {
@@ -135,7 +135,7 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 			}
 		}
 
-		if (index == 3) {
+		if (entryId == 3) {
 			// Dashes are removed, e.g. "400-800-1000" becomes "4008001000".
 			String hot_number = getString(R.string.hot_number).replaceAll("-",
 					"");
@@ -143,7 +143,7 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 			Intent it = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(it);
 		}
-		if (index == 4) {
+		if (entryId == 4) {
 			// 委托代驾协议
 			Intent it = new Intent();
 			it.setClass(this, WebViewActivity.class);

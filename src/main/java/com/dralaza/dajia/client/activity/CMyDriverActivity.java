@@ -49,7 +49,7 @@ public class CMyDriverActivity extends BaseActivity {
 		// Defaults to 2. The same type picks the title and is sent as the type parameter of the
 		// order query.
 		type = getIntent().getIntExtra("type", 2);
-		mUserData = getSharedPreferences("daijia_client_data", 0);
+		mUserData = getSharedPreferences("daijia_client_data", MODE_PRIVATE);
 		initView();
 		mMyDriverInfos = new ArrayList<MyDriverInfo>();
 		sendMyDriverRequest();
@@ -127,7 +127,7 @@ public class CMyDriverActivity extends BaseActivity {
 		parameterList.add(new RequestParameter("clientMobile", mPhoneNumber));
 		parameterList.add(new RequestParameter("type", String.valueOf(type)));
 
-		AsyncHttpGet httpost = new AsyncHttpGet(new MyDriverParseHandler(),
+		AsyncHttpGet httpGet = new AsyncHttpGet(new MyDriverParseHandler(),
 				url, parameterList, new RequestResultCallback() {
 
 					@Override
@@ -155,18 +155,18 @@ public class CMyDriverActivity extends BaseActivity {
 					}
 				});
 
-		DefaultThreadPool.getInstance().execute(httpost);
-		requestList.add(httpost);
+		DefaultThreadPool.getInstance().execute(httpGet);
+		requestList.add(httpGet);
 	}
 
 	class MyDriverParseHandler implements ParseHandler {
 		@Override
-		public List<MyDriverInfo> handle(String obj) {
-			Log.i(TAG, "Get 请求返回成功JSON值: " + obj.toString());
-			List<MyDriverInfo> mMyDriverInfosList = null;
-			if (!StringUtils.isEmpty(obj)) {
+		public List<MyDriverInfo> handle(String result) {
+			Log.i(TAG, "Get 请求返回成功JSON值: " + result.toString());
+			List<MyDriverInfo> infoList = null;
+			if (!StringUtils.isEmpty(result)) {
 				try {
-					JSONObject jsonObject = new JSONObject(obj);
+					JSONObject jsonObject = new JSONObject(result);
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
 						JSONArray jsonArray = jsonObject
@@ -175,7 +175,7 @@ public class CMyDriverActivity extends BaseActivity {
 							int count = jsonArray.length();
 							// The list exists before the loop, so a missing field in a later item
 							// throws JSONException and returns only the items read before it.
-							mMyDriverInfosList = new ArrayList<MyDriverInfo>();
+							infoList = new ArrayList<MyDriverInfo>();
 							for (int i = 0; i < count; i++) {
 								JSONObject item = jsonArray.getJSONObject(i);
 								int statusNO = item.getInt("status");
@@ -208,7 +208,7 @@ public class CMyDriverActivity extends BaseActivity {
 										.getString("endMileage"));
 								info.setYingshou_je(item.getString("cost"));
 								info.setShishou_je(item.getString("truecost"));
-								mMyDriverInfosList.add(info);
+								infoList.add(info);
 							}
 						}
 					}
@@ -216,7 +216,7 @@ public class CMyDriverActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			return mMyDriverInfosList;
+			return infoList;
 		}
 	}
 }

@@ -68,12 +68,12 @@ public class CMyEvaluateActivity extends BaseActivity implements
 				android.R.layout.simple_expandable_list_item_1, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		myEvaluate.setAdapter(adapter);
-		RelativeLayout r = (RelativeLayout) findViewById(R.id.titleRelative);
-		mTextViewTitle = (TextView) r.findViewById(R.id.back_title);
+		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.titleRelative);
+		mTextViewTitle = (TextView) titleLayout.findViewById(R.id.back_title);
 		mTextViewTitle.setText(R.string.custom_evaluate);
-		mButtonBack = (Button) r.findViewById(R.id.btn_back);
+		mButtonBack = (Button) titleLayout.findViewById(R.id.btn_back);
 		// The submit button is looked up inside the title layout, next to the back button.
-		submitBtn = (Button) r.findViewById(R.id.btn_submit);
+		submitBtn = (Button) titleLayout.findViewById(R.id.btn_submit);
 		mButtonBack.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
 
@@ -117,18 +117,18 @@ public class CMyEvaluateActivity extends BaseActivity implements
 
 			// With no network nothing is sent and the popup is not shown.
 			if (NetCheck.isNetworkAvailable(this)) {
-				String mPhoneNumber = getSharedPreferences(
-						"daijia_client_data", 0).getString(
+				String clientMobile = getSharedPreferences(
+						"daijia_client_data", MODE_PRIVATE).getString(
 						"mobile", null);
 				// orderId and mobile come from the starting intent. clientMobile is the stored
 				// user number and is sent as null if missing.
 				parameterList.add(new RequestParameter("orderId", orderId));
 				parameterList.add(new RequestParameter("mobile", mobile));
 				parameterList.add(new RequestParameter("clientMobile",
-						mPhoneNumber));
+						clientMobile));
 				parameterList.add(new RequestParameter("level", level));
 				parameterList.add(new RequestParameter("content", content));
-				sendMyDriverRequest(parameterList);
+				sendEvaluateRequest(parameterList);
 				DwaitShowOrCloseUtil.show(getWindow().getDecorView());
 			} else {
 				ToastUtil.showShort(this, getString(R.string.network_error_1));
@@ -162,9 +162,9 @@ public class CMyEvaluateActivity extends BaseActivity implements
 	/**
 	 * 发送我的代驾评价
 	 */
-	private void sendMyDriverRequest(List<RequestParameter> parameterList) {
+	private void sendEvaluateRequest(List<RequestParameter> parameterList) {
 		String url = DConfig.getUrl("insertFeedBack.do");
-		AsyncHttpGet httpost = new AsyncHttpGet(new MyDriverParseHandler(),
+		AsyncHttpGet httpGet = new AsyncHttpGet(new EvaluateParseHandler(),
 				url, parameterList, new RequestResultCallback() {
 
 					// The outcome is handled in the parse handler, so nothing is needed here.
@@ -185,20 +185,20 @@ public class CMyEvaluateActivity extends BaseActivity implements
 					}
 				});
 
-		DefaultThreadPool.getInstance().execute(httpost);
-		requestList.add(httpost);
+		DefaultThreadPool.getInstance().execute(httpGet);
+		requestList.add(httpGet);
 	}
 
-	class MyDriverParseHandler implements ParseHandler {
+	class EvaluateParseHandler implements ParseHandler {
 		@Override
-		public Object handle(String obj) {
-			Log.i(TAG, "Get 请求返回成功JSON值: " + obj.toString());
+		public Object handle(String result) {
+			Log.i(TAG, "Get 请求返回成功JSON值: " + result.toString());
 			// The popup is closed before the reply is checked, so it closes for every reply that
 			// reaches parsing, even an empty one.
 			mHandler.sendEmptyMessage(1);
-			if (!StringUtils.isEmpty(obj)) {
+			if (!StringUtils.isEmpty(result)) {
 				try {
-					JSONObject json = new JSONObject(obj);
+					JSONObject json = new JSONObject(result);
 					// optInt reads a missing status as 0, which counts as success below.
 					int status = json.optInt("status");
 					// resultMessage must be set before message 0 or 2 is posted, because the
@@ -217,7 +217,7 @@ public class CMyEvaluateActivity extends BaseActivity implements
 			}
 			// The raw reply is returned unchanged. The result reaches the screen only through
 			// mHandler.
-			return obj;
+			return result;
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class COrderDetailsActivity extends Activity implements View.OnClickListe
 		
 		// The status number is 1-based. Status 1 shows levels[0]. A value of 0, or one above the
 		// length of form_status_level, throws ArrayIndexOutOfBoundsException.
-		int level = orderInfo.getStatusNo();
+		int statusNo = orderInfo.getStatusNo();
 		String[] levels = getResources().getStringArray(R.array.form_status_level);
 		ViewGroup orderStatusGroup = (ViewGroup)findViewById(R.id.order_status);
 		// Every row group reuses the same child ids, title and content. Each lookup therefore goes
@@ -42,7 +42,7 @@ public class COrderDetailsActivity extends Activity implements View.OnClickListe
 		TextView orderStatusTitle = (TextView)orderStatusGroup.findViewById(R.id.title);
 		orderStatusTitle.setText(R.string.order_status_text);
 		TextView orderStatusContent = (TextView)orderStatusGroup.findViewById(R.id.content);
-		orderStatusContent.setText(levels[level-1]);
+		orderStatusContent.setText(levels[statusNo-1]);
 		ViewGroup orderIdGroup = (ViewGroup)findViewById(R.id.order_id);
 		TextView orderIdTitle = (TextView)orderIdGroup.findViewById(R.id.title);
 		orderIdTitle.setText(R.string.order_id_text);
@@ -108,11 +108,11 @@ public class COrderDetailsActivity extends Activity implements View.OnClickListe
 		TextView originContent = (TextView)originGroup.findViewById(R.id.content);
 		originContent.setText(orderInfo.getOrigin());
 		
-		ViewGroup arrivedGroup = (ViewGroup)findViewById(R.id.termini);
-		TextView arrivedTitle = (TextView)arrivedGroup.findViewById(R.id.title);
-		arrivedTitle.setText(R.string.termini_text);
-		TextView arrivedContent = (TextView)arrivedGroup.findViewById(R.id.content);
-		arrivedContent.setText(orderInfo.termini);
+		ViewGroup terminiGroup = (ViewGroup)findViewById(R.id.termini);
+		TextView terminiTitle = (TextView)terminiGroup.findViewById(R.id.title);
+		terminiTitle.setText(R.string.termini_text);
+		TextView terminiContent = (TextView)terminiGroup.findViewById(R.id.content);
+		terminiContent.setText(orderInfo.termini);
 		
 		ViewGroup costGroup = (ViewGroup)findViewById(R.id.cost);
 		TextView costTitle = (TextView)costGroup.findViewById(R.id.title);
@@ -130,8 +130,7 @@ public class COrderDetailsActivity extends Activity implements View.OnClickListe
 	@Override
     public void onClick(View v) {
     	// Only the back button is handled, and it finishes without setting a result.
-    	int id = v.getId();
-    	switch (id) {
+    	switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			break;

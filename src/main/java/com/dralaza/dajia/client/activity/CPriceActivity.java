@@ -209,7 +209,7 @@ public class CPriceActivity extends BaseActivity implements View.OnClickListener
 		parameterList.add(new RequestParameter("areaId", cityId));
 		// type:2 代驾 3 约泊
 		parameterList.add(new RequestParameter("type", String.valueOf(type)));
-		AsyncHttpGet httpost = new AsyncHttpGet(new DefaultParseHandler(), url,
+		AsyncHttpGet httpGet = new AsyncHttpGet(new DefaultParseHandler(), url,
 				parameterList, new RequestResultCallback() {
 
 					@Override
@@ -226,24 +226,24 @@ public class CPriceActivity extends BaseActivity implements View.OnClickListener
 								+ ((RequestException) e).getMessage());
 					}
 				});
-		DefaultThreadPool.getInstance().execute(httpost);
-		requestList.add(httpost);
+		DefaultThreadPool.getInstance().execute(httpGet);
+		requestList.add(httpGet);
 	}
 
 	class DefaultParseHandler implements ParseHandler {
 
 		@Override
-		public Object handle(String obj) {
-			Log.i(TAG, "Get 请求返回成功JSON值: " + obj.toString());
-			if (!StringUtils.isEmpty(obj)) {
+		public Object handle(String result) {
+			Log.i(TAG, "Get 请求返回成功JSON值: " + result.toString());
+			if (!StringUtils.isEmpty(result)) {
 				try {
 					// Both fields are reset on every non-empty response, so rows from an earlier
 					// city never remain. A non-zero status, empty content or a JSONException
-					// leaves the list empty. If obj is empty, nothing is reset and the previous
+					// leaves the list empty. If result is empty, nothing is reset and the previous
 					// list is returned.
 					mapBottomS = new HashMap<String, String>();
 					list = new ArrayList<Map<String, Object>>();
-					JSONObject jsonObject = new JSONObject(obj);
+					JSONObject jsonObject = new JSONObject(result);
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
 						String contentStr = jsonObject.optString("content");

@@ -39,8 +39,7 @@ public class CPrivilegeActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			// Returns RESULT_CANCELED so the caller can tell that no code was submitted.
 			setResult(RESULT_CANCELED);

@@ -72,11 +72,11 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 		initView();
 		Intent intent = getIntent();
 		//标题栏
-		RelativeLayout r = (RelativeLayout)findViewById(R.id.titleRelative);
-		mTextViewTitle = (TextView)r.findViewById(R.id.back_title);
+		RelativeLayout titleLayout = (RelativeLayout)findViewById(R.id.titleRelative);
+		mTextViewTitle = (TextView)titleLayout.findViewById(R.id.back_title);
 		mTextViewTitle.setText(R.string.customer_register);
 		//返回按钮
-		mButtonBack = (Button) r.findViewById(R.id.back_btn);
+		mButtonBack = (Button) titleLayout.findViewById(R.id.back_btn);
 		mButtonBack.setOnClickListener(this);
 		
 		//初始化界面组建
@@ -123,11 +123,10 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			// Result code 0 is returned on back.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.submit:
@@ -144,21 +143,21 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			//密码
-			String passWard  = customPW.getText().toString().trim();
-			if(StringUtils.isEmpty(passWard)){
+			String password  = customPW.getText().toString().trim();
+			if(StringUtils.isEmpty(password)){
 				ToastUtil.showShort(CRegisterActivity.this, "密码为空！");
 				break;
 			}
 			
 			//确认密码
-			String surePassWard = customRePW.getText().toString().trim();
-			if(StringUtils.isEmpty(surePassWard)){
+			String confirmPassword = customRePW.getText().toString().trim();
+			if(StringUtils.isEmpty(confirmPassword)){
 				ToastUtil.showShort(CRegisterActivity.this, "确认密码为空！");
 				break;
 			}
 			
 			//校验密码长度
-			if(passWard.length() < 6){
+			if(password.length() < 6){
 				
 				ToastUtil.showShort(CRegisterActivity.this,"密码长度过短，请重新输入！");
 				break;
@@ -209,7 +208,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			//两次密码是否一致
-			if(!passWard.equals(surePassWard)){
+			if(!password.equals(confirmPassword)){
 				
 				new AlertDialog.Builder(CRegisterActivity.this)
 		        .setTitle("提示")
@@ -221,7 +220,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 			
 			//添加参数
 			parameterList.add( new RequestParameter("trueName",userName) );
-			parameterList.add( new RequestParameter("password",passWard) );
+			parameterList.add( new RequestParameter("password",password) );
 			parameterList.add( new RequestParameter("sex",sex) );
 			parameterList.add( new RequestParameter("mobile",phone) );
 			// The licence plate is sent as the login name ("userName"), while the name field is
@@ -245,7 +244,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Message codes sent by ReigsterParseHandler and the failure callback: 0 shows the server's
+	 * Message codes sent by RegisterParseHandler and the failure callback: 0 shows the server's
 	 * failure message (or request_fail for a failed request or an unreadable reply), 1 closes
 	 * the wait popup, and 2 shows the message and finishes the screen. resultMessage is always
 	 * assigned before 0 or 2 is sent, so the toast reads the current reply.
@@ -279,7 +278,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void sendRequest(List<RequestParameter> parameterList ) {
 		String url = DConfig.getUrl("insertUser.do");
-		AsyncHttpGet httpost = new AsyncHttpPost(new ReigsterParseHandler(), url, parameterList,
+		AsyncHttpGet httpost = new AsyncHttpPost(new RegisterParseHandler(), url, parameterList,
 				new RequestResultCallback() {
 
 					@Override
@@ -318,18 +317,18 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 	 * 解析注册结果
 	 *
 	 */
-	class ReigsterParseHandler implements ParseHandler {
+	class RegisterParseHandler implements ParseHandler {
 
 		@Override
-		public Object handle(String obj) {
-			Log.i(TAG, "Get 请求返回成功JSON值: " + obj.toString());
+		public Object handle(String result) {
+			Log.i(TAG, "Get 请求返回成功JSON值: " + result.toString());
 			//返回主线程更新界面
 			mHandler.sendEmptyMessage(1);
 			// 解析 JSON 数据
-			if (!StringUtils.isEmpty(obj)) {
+			if (!StringUtils.isEmpty(result)) {
 				JSONObject json;
 				try {
-					json = new JSONObject(obj);
+					json = new JSONObject(result);
 					int status = json.optInt("status");
 					resultMessage = json.optString("message");
 					if (status == 0) {
@@ -346,7 +345,7 @@ public class CRegisterActivity extends BaseActivity implements View.OnClickListe
 				}
 
 			}
-			return obj;
+			return result;
 		}
 
 	}
