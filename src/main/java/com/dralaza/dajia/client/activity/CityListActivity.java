@@ -80,23 +80,23 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		AsyncHttpGet httpGet = new AsyncHttpGet(new ParseHandler() {
 			@Override
 			public Object handle(String result) {
-				List<String> n = new ArrayList<String>();
-				List<String> i = new ArrayList<String>();
+				List<String> cityNames = new ArrayList<String>();
+				List<String> cityIds = new ArrayList<String>();
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.optInt("status", -1) == 0) {
 						JSONArray content = json.getJSONArray("content");
 						for (int k = 0; k < content.length(); k++) {
-							n.add(content.getJSONObject(k).getString("name"));
-							i.add(content.getJSONObject(k).getString("id"));
+							cityNames.add(content.getJSONObject(k).getString("name"));
+							cityIds.add(content.getJSONObject(k).getString("id"));
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				names = n;
-				ids = i;
-				return n;
+				names = cityNames;
+				ids = cityIds;
+				return cityNames;
 			}
 		}, DConfig.getUrl("getArea.do"), new ArrayList<RequestParameter>(), new RequestResultCallback() {
 			@Override

@@ -94,10 +94,10 @@ public class LifeServiceActivity extends Activity implements
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 设置底部小点选中状态
 				for (int i = 0; i < mImageViews.length; i++) {
-					if (i == arg0) {
+					if (i == position) {
 						mImageViews[i]
 								.setBackgroundResource(R.drawable.point_pressed);
 					} else {
@@ -239,7 +239,7 @@ public class LifeServiceActivity extends Activity implements
 		case 0:
 			String activityName = serviceList.get(index).getActivityName();
 			if ("DLoginActivity".equals(activityName)) {
-				mUserData = getSharedPreferences("daijia_client_data", 0);
+				mUserData = getSharedPreferences("daijia_client_data", MODE_PRIVATE);
 				loginFlag = mUserData.getBoolean("login", false);
 				intent.putExtra("title", serviceList.get(index).getTitle());
 				intent.setClass(this, CDriverActivity.class);

@@ -223,19 +223,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	// 加载焦点图片ID内容
 	private void InitFocusIndicatorContainer() {
 		for (int i = 0; i < galleryList.size(); i++) {
-			ImageView localImageView = new ImageView(this);
+			ImageView indicatorDot = new ImageView(this);
 			// The ID equals the list index; onItemSelected depends on this to locate each dot.
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY; // 可调节图片大小
-			localImageView.setScaleType(localScaleType);
+			indicatorDot.setId(i);
+			indicatorDot.setScaleType(ImageView.ScaleType.FIT_XY); // 可调节图片大小
 			// 设置图片布局与类型
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24); // 焦点图片的大小
-			localImageView.setLayoutParams(localLayoutParams);
+			indicatorDot.setLayoutParams(new LinearLayout.LayoutParams(24, 24)); // 焦点图片的大小
 
-			localImageView.setPadding(5, 5, 5, 5); // 焦点图片之间的间隔
-			localImageView.setImageResource(R.drawable.point); // 默认显示未选中的点
+			indicatorDot.setPadding(5, 5, 5, 5); // 焦点图片之间的间隔
+			indicatorDot.setImageResource(R.drawable.point); // 默认显示未选中的点
 			// 添加一个焦点图片
-			ll_focus_indicator_container.addView(localImageView);
+			ll_focus_indicator_container.addView(indicatorDot);
 		}
 	}
 

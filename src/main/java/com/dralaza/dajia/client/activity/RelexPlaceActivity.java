@@ -84,11 +84,11 @@ public class RelexPlaceActivity extends Activity implements
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int pageCount) {
+			public void onPageSelected(int position) {
 				// Only the dot at the selected page index gets the pressed drawable; every other
 				// dot is reset to the plain one.
 				for (int i = 0; i < mImageViews.length; i++) {
-					if (i == pageCount) {
+					if (i == position) {
 						mImageViews[i]
 								.setBackgroundResource(R.drawable.point_pressed);
 					} else {

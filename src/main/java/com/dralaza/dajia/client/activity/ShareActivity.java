@@ -44,7 +44,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	Button btnback, btnsend;
 	BaseApplication app;
 	EditText et_share;
-	String whateweio;
+	String weiboType;
 	private Weibo mWeibo;
 	public Oauth2AccessToken sinaAccessToken;
 	String tencenAccessToken = null;
@@ -208,7 +208,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		btnsend.setOnClickListener(this);
 		et_share = (EditText) findViewById(R.id.share_et);
 		// Expected to be "sina" or "tencent"; with any other value the send button does nothing.
-		whateweio = getIntent().getStringExtra("tag");
+		weiboType = getIntent().getStringExtra("tag");
 	}
 
 	// 按钮事件处理函数
@@ -217,15 +217,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		if (v == btnback) {
 			finish();
 		} else if (v == btnsend) {
-			if (whateweio.equals("sina")) {
+			if (weiboType.equals("sina")) {
 				sharetext = et_share.getText().toString();
 				Oauth2AccessToken accessToken = AccessTokenKeeper
 						.readAccessToken(this);
-				boolean flag = false;
-				flag = accessToken.isSessionValid();
 				// An expired or absent stored token opens the authorization dialog.
 				// AuthDialogListener then posts the share once it receives a valid token.
-				if (!flag) {
+				if (!accessToken.isSessionValid()) {
 					mWeibo = Weibo.getInstance("YOUR_SINA_APP_KEY",
 							"http://www.sina.com");
 					mWeibo.authorize(this, new AuthDialogListener());
@@ -233,7 +231,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 					sinaAccessToken = accessToken;
 					handler.sendEmptyMessage(0);
 				}
-			} else if (whateweio.equals("tencent")) {
+			} else if (weiboType.equals("tencent")) {
 				sharetext = et_share.getText().toString();
 				tencenAccessToken = AuthoSharePreference.getToken(this);
 				// A null token and an empty one both mean no Tencent login. The authorization
@@ -260,7 +258,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		case REQUEST_AUTH_ACTIVITY_CODE:
 			// Only result code 2 is read: oAuth is replaced by the "oauth" extra and the share is
 			// sent. Any other result leaves oAuth unchanged and sends nothing.
-			if (resultCode == 2) {
+			if (resultCode == OAuthV2WebViewActivity.RESULT_CODE) {
 				oAuth = (OAuthV2) data.getExtras().getSerializable("oauth");
 				handler.sendEmptyMessage(1);
 			}
