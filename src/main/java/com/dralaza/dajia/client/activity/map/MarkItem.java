@@ -81,8 +81,8 @@ public class MarkItem extends OverlayItem {
 		// The view has to be laid out before its drawing cache holds anything.
 		view.layout(0, 0, width, height);
 		view.buildDrawingCache();
-		Bitmap iamge = view.getDrawingCache();
-		BitmapDrawable bdrawable = new BitmapDrawable(iamge);
+		Bitmap image = view.getDrawingCache();
+		BitmapDrawable bdrawable = new BitmapDrawable(image);
 		this.setMarker(bdrawable);
 	}
 }

@@ -35,10 +35,10 @@ public class PoiDetailsTellActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.poi_details_tell_activity);
 		// The screen needs this extra. initView reads it without a null check.
 		poiInfo = (PoiInfo) this.getIntent().getSerializableExtra("poiInfo");
-		RelativeLayout r = (RelativeLayout)findViewById(R.id.common_title);
-		TextView mTitle = (TextView)r.findViewById(R.id.back_title);
+		RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.common_title);
+		TextView mTitle = (TextView)titleBar.findViewById(R.id.back_title);
 		mTitle.setText(R.string.short_tell);
-		Button backBtn = (Button) r.findViewById(R.id.back_btn);
+		Button backBtn = (Button) titleBar.findViewById(R.id.back_btn);
 		backBtn.setOnClickListener(this);
 		initView();
 	}
@@ -46,7 +46,7 @@ public class PoiDetailsTellActivity extends Activity implements View.OnClickList
 	private void initView() {
 		TextView name = (TextView) this.findViewById(R.id.name);
 		TextView tell = (TextView) this.findViewById(R.id.poi_phone);
-		TextView view = (TextView) this.findViewById(R.id.poi_website);
+		TextView website = (TextView) this.findViewById(R.id.poi_website);
 		TextView address = (TextView) this.findViewById(R.id.poi_address);
 		LinearLayout poi4 = (LinearLayout) this
 				.findViewById(R.id.poi4);
@@ -154,10 +154,10 @@ public class PoiDetailsTellActivity extends Activity implements View.OnClickList
 			mDialButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Uri localUri = Uri.parse("tel:" + phoneNumber);
+					Uri telUri = Uri.parse("tel:" + phoneNumber);
 					// ACTION_CALL dials straight away and needs the CALL_PHONE permission.
 					// NEW_TASK is set on the call intent.
-					Intent call = new Intent(Intent.ACTION_CALL, localUri);
+					Intent call = new Intent(Intent.ACTION_CALL, telUri);
 					call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(call);
 				}

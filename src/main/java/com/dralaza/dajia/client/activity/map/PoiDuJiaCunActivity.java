@@ -72,7 +72,7 @@ OverlayTapCallback {
 	 * City used by every POI and route search, and shown as the title prefix; changed only by a
 	 * city picked through PoiProvinceSelectActivity.
 	 */
-	private String editCityText="广州";
+	private String searchCity="广州";
 	private Button btnSearch;
 	private EditText editText;
 	/**
@@ -129,7 +129,7 @@ OverlayTapCallback {
 		setContentView(R.layout.poi_dujiacun_activity);
 		title = this.getIntent().getStringExtra("title");
 		txtView=(TextView)findViewById(R.id.back_title);
-		txtView.setText(editCityText+title);
+		txtView.setText(searchCity+title);
 		
 		Button back_btn = (Button) findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(this);
@@ -150,7 +150,7 @@ OverlayTapCallback {
 		Double dLat = app.getLastLat();
 		Double dLog = app.getLastLog();
 		GeoPoint geoPoint =new GeoPoint((int)(dLat*1e6),(int)(dLog*1e6));
-		mSearch.poiSearchInCity(editCityText, content);
+		mSearch.poiSearchInCity(searchCity, content);
 	}  
 
 	private void initView() {
@@ -399,7 +399,7 @@ OverlayTapCallback {
 			String txt=editText.getText().toString();
 			// Empty input starts no search and shows a hint instead.
 			if (!StringUtils.isEmpty(txt)) {
-				mSearch.poiSearchInCity(editCityText, txt);
+				mSearch.poiSearchInCity(searchCity, txt);
 			} else {
 				ToastUtil.showShort(PoiDuJiaCunActivity.this,getResources().getString(R.string.hit_search));
 			}
@@ -439,7 +439,7 @@ OverlayTapCallback {
 				int type=data.getIntExtra("type", 0);
 				startPlace=data.getStringExtra("startPlace");
 				endPlace=data.getStringExtra("endPlace");
-				getRoute(type,editCityText, startPlace, endPlace);
+				getRoute(type,searchCity, startPlace, endPlace);
 			}
 			break;
 		case REQUEST_FIRST_USING:
@@ -453,7 +453,7 @@ OverlayTapCallback {
 					int type=data.getIntExtra("type", 0);
 					startPlace=data.getStringExtra("startPlace");
 					endPlace=data.getStringExtra("endPlace");
-					getRoute(type,editCityText, startPlace, endPlace);/*跳到路线*/
+					getRoute(type,searchCity, startPlace, endPlace);/*跳到路线*/
 				}
 			}
 			break;
@@ -462,9 +462,9 @@ OverlayTapCallback {
 		case REQUEST_THIRD_USING:
 			if(resultCode==RESULT_OK){
 				String cityName=data.getStringExtra("cityName");
-				editCityText=cityName;
-				mSearch.poiSearchInCity(editCityText, "温泉度假村");
-				txtView.setText(editCityText+title);
+				searchCity=cityName;
+				mSearch.poiSearchInCity(searchCity, "温泉度假村");
+				txtView.setText(searchCity+title);
 			}
 		default:
 			break;

@@ -38,7 +38,7 @@ public class PoiProvinceSelectActivity extends Activity implements
 					int position, long id) {
 				// For an ArrayAdapter the item id equals the list position.
 				int position_id = (int) poi_province_list.getItemIdAtPosition(position);
-				String province = String.valueOf((Object) poi_province_list.getItemAtPosition(position));
+				String province = String.valueOf(poi_province_list.getItemAtPosition(position));
 				Intent intent = new Intent();
 				intent.putExtra("id", position_id);
 				intent.putExtra("province", province);

@@ -38,11 +38,11 @@ public class PoiRouteActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
-    public static void actionLaunch(Context context, String address, String flagStr) {
+    public static void actionLaunch(Context context, String address, String placeKey) {
         Intent intent = new Intent(context, PoiRouteActivity.class);
-        if ("startPlace".equals(flagStr)) {
+        if ("startPlace".equals(placeKey)) {
             intent.putExtra("startPlace", address);
-        } else if ("endPlace".equals(flagStr)) {
+        } else if ("endPlace".equals(placeKey)) {
             intent.putExtra("endPlace", address);
         }
         ((Activity) context).startActivityForResult(intent, 1);
@@ -85,7 +85,7 @@ public class PoiRouteActivity extends Activity implements View.OnClickListener {
     }
 
     // 弹出单选框，选中"我的位置"后填入对应输入框
-    private void getMyPosition(String desc, final ClearableEditText edit) {
+    private void chooseMyPosition(String desc, final ClearableEditText edit) {
         final String[] listItem = {"我的位置"};
         new AlertDialog.Builder(this)
                 .setTitle(desc)
@@ -128,10 +128,10 @@ public class PoiRouteActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_icon_add_end:
-                getMyPosition("请选择终点", editEnd);
+                chooseMyPosition("请选择终点", editEnd);
                 break;
             case R.id.btn_icon_add_start:
-                getMyPosition("请选择起点", editStart);
+                chooseMyPosition("请选择起点", editStart);
                 break;
             case R.id.mode_driving:
                 // Each mode case sets type and swaps all three icons, so exactly one shows its

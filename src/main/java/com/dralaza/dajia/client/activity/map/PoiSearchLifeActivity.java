@@ -69,7 +69,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 	private Button btnSearch,list_btn;
 	private EditText editText;
 	private LinearLayout title_poi1;
-	private String editCityText="广州";
+	private String searchCity="广州";
 	private boolean searchShowOrHide=true;
 	
 //  搜索半径
@@ -119,19 +119,19 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 		String content = getIntent().getStringExtra("content");
 		String listOrMap = getIntent().getStringExtra("url");
 		
-		RelativeLayout r = (RelativeLayout)findViewById(R.id.common_title);
-		TextView txtView = (TextView)r.findViewById(R.id.back_title);
+		RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.common_title);
+		TextView txtView = (TextView)titleBar.findViewById(R.id.back_title);
 		txtView.setText(title);
-		Button back_btn = (Button)r.findViewById(R.id.back_btn);
+		Button back_btn = (Button)titleBar.findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(this);
-		list_btn = (Button)r.findViewById(R.id.list_btn);
+		list_btn = (Button)titleBar.findViewById(R.id.list_btn);
 		list_btn.setOnClickListener(this);
 		
 		mUserData = getSharedPreferences(
 				"daijia_client_data",
 				MODE_PRIVATE);
 		// Without stored values, city searches use "广州" and nearby searches use a radius of 3000.
-		editCityText = mUserData.getString("last_city", "广州");
+		searchCity = mUserData.getString("last_city", "广州");
 		radius = mUserData.getInt("radius", 3000);
 		
 		initView();
@@ -383,11 +383,11 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 							poi_listview.setAdapter(poiListInfoAdapter);
 							poi_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 									// The clicked row position indexes poiInfoList, which holds
 									// the POIs in result order.
-									PoiInfo poiInfo = poiInfoList.get(arg2);
+									PoiInfo poiInfo = poiInfoList.get(position);
 									PoiDetailsTellActivity.actionFilterDataLaunch(PoiSearchLifeActivity.this, poiInfo);
 								}
 							});
@@ -492,7 +492,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 				String txt = editText.getText().toString();
 				if(!StringUtils.isEmpty(txt)){
 					// The in-city search always uses the stored city, not the current position.
-					mSearch.poiSearchInCity(editCityText, txt);
+					mSearch.poiSearchInCity(searchCity, txt);
 				}else{
 					ToastUtil.showShort(this, getResources().getString(R.string.hit_search));
 				}
@@ -553,8 +553,8 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 				if(resultCode == RESULT_OK){
 					// If the extra is missing, it defaults to a detail search by uid rather than a
 					// route search.
-					boolean bolean = data.getBooleanExtra("placeDetail", true);
-					if(bolean){			
+					boolean placeDetail = data.getBooleanExtra("placeDetail", true);
+					if(placeDetail){			
 						String	uid = data.getStringExtra("uid");
 						mSearch.poiDetailSearch(uid);				
 					}else{
@@ -575,7 +575,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 							endPlace = mUserData.getString("last_addr", endPlace);
 						}
 						endPlace = MapRouteUtil.routeWord(endPlace);
-						getRoute(type,editCityText,startPlace,endPlace);
+						getRoute(type,searchCity,startPlace,endPlace);
 					}
 
 				}
@@ -593,7 +593,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 					endPlace = mUserData.getString("last_addr", endPlace);
 				}
 				endPlace = MapRouteUtil.routeWord(endPlace);
-				getRoute(type,editCityText,startPlace,endPlace);
+				getRoute(type,searchCity,startPlace,endPlace);
 				
 				// Switches back to the map so the route that is about to be drawn is visible.
 				if(!poiFlag){
