@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,7 +35,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	private OnTurnplateListener onTurnplateListener;
 
 	/* 图标个数 */
-	private int PONIT_NUM = 8;
+	private int pointCount = 8;
 
 	/* 转盘圆心的位置 */
 	private int mPointX = 0;
@@ -66,7 +67,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 			ArrayList<ServiceEntity> mServiceEntity, int mPointX, int mPointY,
 			int mRadius) {
 		super(context);
-		// loadIcons must run first: it sets PONIT_NUM and fills icons, and initPoints reads both.
+		// loadIcons must run first: it sets pointCount and fills icons, and initPoints reads both.
 		// computeCoordinates needs the points that initPoints builds.
 		loadIcons(mServiceEntity);
 		this.mPointX = mPointX;
@@ -97,7 +98,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	 * @param mServiceEntity
 	 */
 	public void loadIcons(ArrayList<ServiceEntity> mServiceEntity) {
-		PONIT_NUM = mServiceEntity.size();
+		pointCount = mServiceEntity.size();
 		int size = mServiceEntity.size();
 		for (int i = 0; i < size; i++) {
 			ServiceEntity service = mServiceEntity.get(i);
@@ -109,12 +110,12 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	}
 
 	private void initPoints(ArrayList<ServiceEntity> mServiceEntity) {
-		points = new Point[PONIT_NUM];
+		points = new Point[pointCount];
 
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < pointCount; i++) {
 			Point point = new Point();
 			// Icon i sits at i * 360 / n degrees, so rounding never piles up into one larger gap.
-			point.angle = i * 360 / PONIT_NUM;
+			point.angle = i * 360 / pointCount;
 
 			point.bitmap = icons[i];
 			point.id = i;
@@ -133,7 +134,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 
 		int degrees = computeMigrationAngle(nowX, nowY);
 
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < pointCount; i++) {
 			points[i].angle += degrees;
 			// result is at most 180 in either direction, because both angles come from acos
 			// (0..180). One wrap per move keeps the angle near 0..360.
@@ -149,7 +150,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	 * 计算坐标
 	 */
 	private void computeCoordinates() {
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < pointCount; i++) {
 			Point point = points[i];
 
 			// Screen y grows downward, so rising angles go clockwise. For example, centre
@@ -276,17 +277,17 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 
 		Paint textPaint = new Paint();
 		textPaint.setAntiAlias(true);
-		textPaint.setColor(0xff000000);
+		textPaint.setColor(Color.BLACK);
 		int textsize = (int) getResources().getDimension(
 				R.dimen.font_size_list_item_small);
 		textPaint.setTextSize(textsize);
 		Resources  res =  getResources();
 		Drawable drawable = res.getDrawable(R.drawable.home_item_life_normal);
-		Bitmap girlBitmap = ((BitmapDrawable) drawable).getBitmap();
-		canvas.drawBitmap(girlBitmap, mPointX-girlBitmap.getWidth() / 2,
-				mPointY-girlBitmap.getHeight() / 2, null);
+		Bitmap centerBitmap = ((BitmapDrawable) drawable).getBitmap();
+		canvas.drawBitmap(centerBitmap, mPointX-centerBitmap.getWidth() / 2,
+				mPointY-centerBitmap.getHeight() / 2, null);
 
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < pointCount; i++) {
 
 			/* 画图标 */
 			drawInCenter(canvas, points[i].bitmap, points[i].x, points[i].y,
@@ -319,7 +320,7 @@ public class CircleTurnplateView extends View implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 

@@ -104,11 +104,11 @@ public class ListDriversItemAdapter extends BaseAdapter {
 		}
 		//distance
 		TextView driverDistanceTv = (TextView) convertView.findViewById(R.id.driver_distance_desc);
-		String dirverDistance = mLists.get(position).dirverDistance;
-		if(!StringUtils.isEmpty(dirverDistance)){
+		String driverDistance = mLists.get(position).dirverDistance;
+		if(!StringUtils.isEmpty(driverDistance)){
 			// The value is divided by 1000, so "1500" shows 1.5. Non-numeric text throws
 			// NumberFormatException.
-			float dis = Float.parseFloat(dirverDistance)/1000;
+			float dis = Float.parseFloat(driverDistance)/1000;
 			driverDistanceTv.setText(context.getString(R.string.distance_desc) 
 				+ String.valueOf(dis) + context.getString(R.string.mi));
 		} else {

@@ -23,16 +23,16 @@ public class ListEvaluateItemAdapter extends BaseAdapter {
 	private Context context;
 	private List<EvaluateInfo> mLists;
 
-	public ListEvaluateItemAdapter(Context c, List<EvaluateInfo> mDriverLists) {
-		this.mLists = mDriverLists;
+	public ListEvaluateItemAdapter(Context c, List<EvaluateInfo> list) {
+		this.mLists = list;
 		this.context = c;
 	}
 
 	/**
 	 * Replaces the list reference and redraws. A null list gives zero rows.
 	 */
-	public void setLists(List<EvaluateInfo> mDriverLists) {
-		this.mLists = mDriverLists;
+	public void setLists(List<EvaluateInfo> list) {
+		this.mLists = list;
 		this.notifyDataSetChanged();
 	}
 	

@@ -279,7 +279,7 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.dial_number, null, false);
 		// 初始化一个PopupWindow对象
-		popupWindow = new PopupWindow(contentView, -1, -1, true);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		// On older Android versions a PopupWindow without a background drawable does not react to
 		// the back key or to outside touches.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -293,9 +293,9 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// ACTION_CALL places the call at once, without the dialer asking first, and needs
 				// the CALL_PHONE permission.
-				Uri localUri = Uri.parse("tel:" + phoneNumber);
+				Uri telUri = Uri.parse("tel:" + phoneNumber);
 				// 用intent启动拨打电话
-				Intent call = new Intent(Intent.ACTION_CALL, localUri);
+				Intent call = new Intent(Intent.ACTION_CALL, telUri);
 				// Needed when context is not an Activity, because starting an activity from a
 				// plain Context requires a new task.
 				call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -50,8 +50,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		// Page p covers indices p*9 to p*9+8. With 20 items, page 2 holds only 18 and 19, and a
 		// page past the end stays empty.
 		int iStart = page * APP_PAGE_SIZE;
-		// This literal 9 must stay equal to APP_PAGE_SIZE, or pages overlap or skip items.
-		int iEnd = iStart + 9;
+		int iEnd = iStart + APP_PAGE_SIZE;
 
 		while (iStart < arrayList.size() && iStart < iEnd) {
 			this.mList.add(arrayList.get(iStart));
