@@ -25,12 +25,12 @@ public class DateUitl {
             // are compared at the same precision.
             String nowTime = df.format(new Date()); // 当前时间
             String orderNextTime = orderNextTime(Calendar.getInstance(), date); // 得到下单后的结束时间
-            Date dt2 = df.parse(nowTime);
-            Date dt3 = df.parse(orderNextTime);
+            Date now = df.parse(nowTime);
+            Date deadline = df.parse(orderNextTime);
 
             // Inclusive: an order at 08:30 gives a deadline of 20:30, and 20:30 itself still
             // returns 1. An order at 18:00 rolls over to 06:00 the next day.
-            if (dt2.getTime() <= dt3.getTime()) { // 当前日期小于下单后结束的时间设返回为1表示符合条件
+            if (now.getTime() <= deadline.getTime()) { // 当前日期小于下单后结束的时间设返回为1表示符合条件
                 result = 1;
             }
         } catch (ParseException e) {
@@ -49,8 +49,7 @@ public class DateUitl {
         ca.setTime(date);
         ca.add(Calendar.HOUR_OF_DAY, 12);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = sdf.format(ca.getTime());
-        return time.toString();
+        return sdf.format(ca.getTime());
     }
 
 }

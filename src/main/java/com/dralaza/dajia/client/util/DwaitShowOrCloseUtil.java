@@ -15,14 +15,14 @@ public class DwaitShowOrCloseUtil {
 
     /**
      * 创建popwindow
-     * @param mContext
+     * @param context
      */
-    public static void createPopupWindow(Context mContext) {
+    public static void createPopupWindow(Context context) {
         // A screen other than the popup's own gets a new popup, so a screen opened later never
         // shows the views of an earlier, finished one.
-        if (mProgress == null || mProgress.getContentView().getContext() != mContext) {
-            mProgress = new DWait(mContext);
-            mProgress.setMsg(mContext.getString(R.string.logining));
+        if (mProgress == null || mProgress.getContentView().getContext() != context) {
+            mProgress = new DWait(context);
+            mProgress.setMsg(context.getString(R.string.logining));
             mProgress.showProgress();
         }
     }
@@ -43,7 +43,7 @@ public class DwaitShowOrCloseUtil {
                     try {
                         Thread.sleep(10000);
                         if (mProgress != null && shown == shownCount) {
-                            hadler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -63,7 +63,7 @@ public class DwaitShowOrCloseUtil {
         }
     }
 
-    static Handler hadler = new Handler() {
+    static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

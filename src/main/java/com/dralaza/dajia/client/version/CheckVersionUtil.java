@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dralaza.dajia.client.R;
 import com.dralaza.dajia.client.app.DConfig;
-import com.dralaza.dajia.client.exception.RequestException;
 import com.dralaza.dajia.client.net.AsyncHttpGet;
 import com.dralaza.dajia.client.net.DefaultThreadPool;
 import com.dralaza.dajia.client.net.ParseHandler;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 public class CheckVersionUtil {
     private final static int GO_TO_NORMAL = 1;
     private final static int SEND_UPDATE_INFO = 2;
-    private final static int ZERO = 0;
+    private final static int GO_TO_NORMAL_OR_UPDATE = 0;
     private static final String TAG = "CheckVersionUtil";
     private boolean mIsTheNewestVersion = false;
     private String mFilePath = "";
@@ -65,10 +64,10 @@ public class CheckVersionUtil {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
-                    goToNomalOrUpdate();
+                case GO_TO_NORMAL_OR_UPDATE:
+                    goToNormalOrUpdate();
                     break;
-                case 2:
+                case SEND_UPDATE_INFO:
                     sendSplashRequest();
                     break;
             }
@@ -83,7 +82,7 @@ public class CheckVersionUtil {
         String requestUrl = DConfig.getUrl("getVersion.do");
         List<RequestParameter> parameterList = new ArrayList<RequestParameter>();
         parameterList.add(new RequestParameter("type", "2"));
-        AsyncHttpGet httpost = new AsyncHttpGet(new SplashParseHandler(), requestUrl,
+        AsyncHttpGet httpGet = new AsyncHttpGet(new SplashParseHandler(), requestUrl,
                 parameterList, new RequestResultCallback() {
                     @Override
                     public void onSuccess(Object resultObject) {
@@ -92,12 +91,12 @@ public class CheckVersionUtil {
 
                     @Override
                     public void onFail(Exception e) {
-                        Log.i(TAG, "Get 请求返回失败JSON值: " + ((RequestException) e).getMessage());
+                        Log.i(TAG, "Get 请求返回失败JSON值: " + e.getMessage());
                         resultMessage = "接口请求失败";
                         handler.sendEmptyMessage(GO_TO_NORMAL);
                     }
                 });
-        DefaultThreadPool.getInstance().execute(httpost);
+        DefaultThreadPool.getInstance().execute(httpGet);
     }
 
     class SplashParseHandler implements ParseHandler {
@@ -117,7 +116,7 @@ public class CheckVersionUtil {
                     mVersionCode = content.optString("code");
                     mFilePath = path + content.optString("filePath");
                 }
-                handler.sendEmptyMessage(ZERO);
+                handler.sendEmptyMessage(GO_TO_NORMAL_OR_UPDATE);
             } catch (Exception e) {
                 handler.sendEmptyMessage(GO_TO_NORMAL);
             }
@@ -129,7 +128,7 @@ public class CheckVersionUtil {
     /**
      * 去更新还是去正常
      */
-    private void goToNomalOrUpdate() {
+    private void goToNormalOrUpdate() {
 
         if (mVersionCode != null && mVersionCode.length() > 0) {
             float code = Float.valueOf(mContext.getResources().getString(

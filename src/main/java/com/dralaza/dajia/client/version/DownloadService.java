@@ -34,7 +34,7 @@ public class DownloadService extends Service {
 
     private static final String FILE_NAME = "XXX.apk";
 
-    private NotificationManager notificationMrg;
+    private NotificationManager notificationManager;
 
     private Holder holder;
     /**
@@ -45,7 +45,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationMrg = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     int flag = 0;
@@ -87,7 +87,7 @@ public class DownloadService extends Service {
                 count, false);
         notify.contentView = contentView;
 
-        notificationMrg.notify(flag, notify);
+        notificationManager.notify(flag, notify);
         return notify;
     }
 
@@ -101,7 +101,7 @@ public class DownloadService extends Service {
         int flag;
         String url;
         Notification notify;
-        Uri Uri;
+        Uri uri;
     }
 
     /**
@@ -120,7 +120,7 @@ public class DownloadService extends Service {
                                 + holder.flag);
                         if (holder.count >= 99)// 下载完成
                         {
-                            notificationMrg.cancel(holder.flag);// 取消通知
+                            notificationManager.cancel(holder.flag);// 取消通知
 
                         } else {
                             if (notificationCache.containsKey(holder.url)) {
@@ -142,7 +142,7 @@ public class DownloadService extends Service {
                         }
                         break;
                     case -1:
-                        notificationMrg.cancel(holder.flag);// 取消进度通知
+                        notificationManager.cancel(holder.flag);// 取消进度通知
                         String error = msg.getData().getString("error");
                         Toast.makeText(getApplication(), error, Toast.LENGTH_LONG)
                                 .show();
@@ -152,8 +152,8 @@ public class DownloadService extends Service {
                         Toast.makeText(getApplication(),
                                 getString(R.string.app_name) + "下载成功",
                                 Toast.LENGTH_LONG).show();
-                        android.util.Log.i("TAG", "case 2中Uri ：  " + holder.Uri);
-                        openfile(holder.Uri);
+                        android.util.Log.i("TAG", "case 2中Uri ：  " + holder.uri);
+                        openfile(holder.uri);
                         stopSelf();
                         break;
                 }
@@ -174,10 +174,10 @@ public class DownloadService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0, notificationIntent, 0);
 
-        long When = 100L;
+        long when = 100L;
         // 1.创建通知消息
         Notification notification = new Notification(R.drawable.icon,
-                getString(R.string.app_name), When);
+                getString(R.string.app_name), when);
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         RemoteViews contentView = new RemoteViews(getPackageName(),
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
         notification.contentIntent = contentIntent;
 
         java.io.FileOutputStream fileOutputStream = null;
-        double m = 0;
+        double nextProgress = 0;
         HttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
         try {
@@ -198,33 +198,31 @@ public class DownloadService extends Service {
             HttpEntity entity = response.getEntity();
             double length = entity.getContentLength();
             InputStream is = entity.getContent();
-            String file_name = FILE_NAME;
-
             File file = null;
 
             if (is != null) {
                 // 参一：存放下载文件的文件夹 参二：文件的名字
                 file = new File(Environment.getExternalStorageDirectory(),
-                        file_name);
+                        FILE_NAME);
                 fileOutputStream = new java.io.FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 float count = 0;
                 while (true) {
-                    int ch = is.read(buf);
+                    int len = is.read(buf);
 
                     // 读取到末尾则结束
-                    if (ch == -1) {
+                    if (len == -1) {
                         break;
                     }
                     // 文件输出
-                    fileOutputStream.write(buf, 0, ch);
-                    count += ch;
-                    double temp = count / length;
+                    fileOutputStream.write(buf, 0, len);
+                    count += len;
+                    double progress = count / length;
 
                     // 每增加10%进度发送一次更新
-                    if (temp >= m) {
-                        android.util.Log.i("TAG", "读取字节循环中的count" + temp);
-                        m += 0.1;
+                    if (progress >= nextProgress) {
+                        android.util.Log.i("TAG", "读取字节循环中的count" + progress);
+                        nextProgress += 0.1;
                         int load = (int) (100.0F * count / length);
 
                         sendMsg(1, load, url, notification, flag, null);
@@ -232,9 +230,9 @@ public class DownloadService extends Service {
                 }
                 is.close();
             }
-            Uri Url = Uri.fromFile(file);
-            android.util.Log.i("TAG", "下载完成，传递文件位置Url  " + Url);
-            sendMsg(2, 0, url, notification, 0, Url);
+            Uri fileUri = Uri.fromFile(file);
+            android.util.Log.i("TAG", "下载完成，传递文件位置Url  " + fileUri);
+            sendMsg(2, 0, url, notification, 0, fileUri);
             fileOutputStream.flush();
             if (fileOutputStream != null) {
                 fileOutputStream.close();
@@ -255,18 +253,18 @@ public class DownloadService extends Service {
     }
 
     // 消息发送
-    private void sendMsg(int flag, int c, String url, Notification notification,
-            int handle_flag, Uri uri) {
+    private void sendMsg(int what, int count, String url, Notification notification,
+            int notificationId, Uri uri) {
         Message msg = new Message();
-        msg.what = flag;
+        msg.what = what;
         msg.arg1 = 0;
         msg.getData().putString("error", getString(R.string.app_name) + "下载失败");
         holder = new Holder();
-        holder.count = c;
+        holder.count = count;
         holder.url = url;
-        holder.flag = handle_flag;
+        holder.flag = notificationId;
         holder.notify = notification;
-        holder.Uri = uri;
+        holder.uri = uri;
         msg.obj = holder;
         handler.sendMessage(msg);
     }
@@ -274,13 +272,13 @@ public class DownloadService extends Service {
     /**
      * DESC: 打开文件
      *
-     * @param url
+     * @param uri
      */
-    public void openfile(Uri url) {
+    public void openfile(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(
-                url,
+                uri,
                 "application/vnd.android.package-archive");
         startActivity(intent);
     }

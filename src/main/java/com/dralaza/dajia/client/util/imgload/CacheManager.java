@@ -19,7 +19,7 @@ public class CacheManager {
     private SoftReference<LinkedHashMap<String, Bitmap>> mDrawableCache;
 
     private LinkedHashMap<String, Bitmap> mDrawableMap = new LinkedHashMap<String, Bitmap>();
-    private static final int MAX_IMAGE_IN_SDCARD = 1000;
+    private static final int MAX_IMAGES_IN_MEMORY = 1000;
     private ArrayList<String> mNewIcons = new ArrayList<String>();
 
     public static CacheManager getInstance() {
@@ -38,15 +38,15 @@ public class CacheManager {
     }
 
     private LinkedHashMap<String, Bitmap> getMemoCache() {
-        LinkedHashMap<String, Bitmap> mDrawableCache1;
+        LinkedHashMap<String, Bitmap> cache;
         if (mDrawableCache == null) {
             mDrawableCache = new SoftReference<LinkedHashMap<String, Bitmap>>(
                     mDrawableMap);
-            mDrawableCache1 = mDrawableMap;
+            cache = mDrawableMap;
         } else {
-            mDrawableCache1 = mDrawableCache.get();
+            cache = mDrawableCache.get();
         }
-        return mDrawableCache1;
+        return cache;
     }
 
     public boolean existsDrawable(String url) {
@@ -58,7 +58,7 @@ public class CacheManager {
         if (image != null) {
             LinkedHashMap<String, Bitmap> map = getMemoCache();
             if (map != null) {
-                if (map.size() < MAX_IMAGE_IN_SDCARD) {
+                if (map.size() < MAX_IMAGES_IN_MEMORY) {
                     map.put(url, image);
                 } else {
                     // 缓存已满时移除最早加入的图片
@@ -99,10 +99,10 @@ public class CacheManager {
         // 清理缓存的图片
         Thread t = new Thread() {
             public void run() {
-                File appImagePathList = new File(
+                File cacheDir = new File(
                         Environment.getExternalStorageDirectory(), "gome/.cache");
-                if (appImagePathList.exists()) {
-                    final File[] files = appImagePathList.listFiles();
+                if (cacheDir.exists()) {
+                    final File[] files = cacheDir.listFiles();
                     for (File f : files) {
                         f.delete();
                     }
