@@ -536,7 +536,7 @@ public class CLocationActivity extends BaseActivity implements
 								info.status = StatusUtil
 										.switchStatus(statusNo);
 								info.stars = freeDriver.getInt("level");
-								info.dirverDistance = freeDriver
+								info.driverDistance = freeDriver
 										.getString("distance");
 								info.driveTimes = freeDriver
 										.getString("times");

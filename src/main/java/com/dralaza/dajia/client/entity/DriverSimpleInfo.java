@@ -19,7 +19,7 @@ public class DriverSimpleInfo {
 	public String status;
 	public int statusNo;
 	public int stars;
-	public String dirverDistance;
+	public String driverDistance;
 	public String driveTimes;
 	public String driveYears;
 	public String driverHometown;

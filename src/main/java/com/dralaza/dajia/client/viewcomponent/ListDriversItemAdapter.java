@@ -104,7 +104,7 @@ public class ListDriversItemAdapter extends BaseAdapter {
 		}
 		//distance
 		TextView driverDistanceTv = (TextView) convertView.findViewById(R.id.driver_distance_desc);
-		String driverDistance = mLists.get(position).dirverDistance;
+		String driverDistance = mLists.get(position).driverDistance;
 		if(!StringUtils.isEmpty(driverDistance)){
 			// The value is divided by 1000, so "1500" shows 1.5. Non-numeric text throws
 			// NumberFormatException.
