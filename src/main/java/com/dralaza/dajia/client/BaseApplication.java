@@ -54,7 +54,7 @@ public class BaseApplication extends Application {
 		return Double.valueOf(mUserData.getString("last_lat", "0.0"));
 	}
 
-	public Double getLastLog() {
+	public Double getLastLng() {
 		return Double.valueOf(mUserData.getString("last_log", "0.0"));
 	}
 }

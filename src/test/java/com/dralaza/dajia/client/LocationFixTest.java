@@ -30,7 +30,7 @@ public class LocationFixTest {
 		assertEquals("广东省广州市越秀区中山五路219号", p.getString("last_addr", null));
 		assertEquals("广州市", p.getString("last_city", null));
 		assertEquals(23.129163, app.getLastLat(), 1e-9);
-		assertEquals(113.264435, app.getLastLog(), 1e-9);
+		assertEquals(113.264435, app.getLastLng(), 1e-9);
 
 		CLocationActivity a = Robolectric.setupActivity(CLocationActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 	List<MoreEntity> list;
 	private boolean loginFlag;
 	private Button btn_logoff;
-	public static final int RESULT_LOGIN = 0;
+	public static final int REQUEST_LOGIN = 0;
 
 	private int type;
 
@@ -111,7 +111,7 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 		int entryId = list.get(position).getId();
 		if (entryId == 1) {
 			Intent it = new Intent(this, CLoginActivity.class);
-			startActivityForResult(it, RESULT_LOGIN);
+			startActivityForResult(it, REQUEST_LOGIN);
 		}
 		if (entryId == 2) {
 			loginFlag = mUserData
@@ -156,12 +156,12 @@ public class CMoreActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * RESULT_LOGIN is request code 0, used when starting CLoginActivity. Only an OK result
+	 * REQUEST_LOGIN is request code 0, used when starting CLoginActivity. Only an OK result
 	 * rebuilds the list.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case RESULT_LOGIN:// 登录
+		case REQUEST_LOGIN:// 登录
 			if (resultCode == RESULT_OK) {
 				initListData();
 				moreAdapter.setList(list);

@@ -55,11 +55,11 @@ OverlayTapCallback {
 	 * Request code for PoiRouteActivity; its result carries a route type plus start and end place
 	 * names.
 	 */
-	public final static int RESULT_POI=0;
+	public final static int REQUEST_ROUTE=0;
 	private final static String TAG="PoiDuJiaCunActivity";
 	public final static int REQUEST_SECOND_USING=1;
-	public final static int REQUEST_FIRST_USING=2;
-	public final static int REQUEST_THIRD_USING=3;
+	public final static int REQUEST_POI_DETAILS=2;
+	public final static int REQUEST_CITY=3;
 	private BaseApplication app;
 	private LocationClient mLocClient;
 	LocationListener mLocationListener = null;
@@ -110,12 +110,12 @@ OverlayTapCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			Double dLat=app.getLastLat();
-			Double dLog=app.getLastLog();
+			Double dLng=app.getLastLng();
 			
 			myLocationOverlay=new MyLocationOverlay(mMapView);
 			locData=new LocationData();
 			locData.latitude=dLat;
-			locData.longitude=dLog;
+			locData.longitude=dLng;
 			myLocationOverlay.setData(locData);
 			mMapView.getOverlays().add(myLocationOverlay);
 			mMapView.refresh();
@@ -148,8 +148,8 @@ OverlayTapCallback {
 	//百度搜索
 	private void searchMethod(String content) {
 		Double dLat = app.getLastLat();
-		Double dLog = app.getLastLog();
-		GeoPoint geoPoint =new GeoPoint((int)(dLat*1e6),(int)(dLog*1e6));
+		Double dLng = app.getLastLng();
+		GeoPoint geoPoint =new GeoPoint((int)(dLat*1e6),(int)(dLng*1e6));
 		mSearch.poiSearchInCity(searchCity, content);
 	}  
 
@@ -393,7 +393,7 @@ OverlayTapCallback {
 			break;
 		case R.id.change_city:
 			intent.setClass(PoiDuJiaCunActivity.this, PoiProvinceSelectActivity.class);
-			this.startActivityForResult(intent, REQUEST_THIRD_USING);
+			this.startActivityForResult(intent, REQUEST_CITY);
 			break;
 		case R.id.search:
 			String txt=editText.getText().toString();
@@ -415,7 +415,7 @@ OverlayTapCallback {
 			break;
 		case R.id.btn_route:
 			intent.setClass(PoiDuJiaCunActivity.this, PoiRouteActivity.class);
-			this.startActivityForResult(intent, RESULT_POI);
+			this.startActivityForResult(intent, REQUEST_ROUTE);
 			break;
 		default:
 			break;
@@ -433,7 +433,7 @@ OverlayTapCallback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case RESULT_POI:
+		case REQUEST_ROUTE:
 			// data is only read on RESULT_OK; a cancelled child may return null.
 			if(resultCode==RESULT_OK){
 				int type=data.getIntExtra("type", 0);
@@ -442,7 +442,7 @@ OverlayTapCallback {
 				getRoute(type,searchCity, startPlace, endPlace);
 			}
 			break;
-		case REQUEST_FIRST_USING:
+		case REQUEST_POI_DETAILS:
 			if(resultCode==RESULT_OK){
 				// A missing placeDetail extra counts as true, which means a detail search by uid.
 				boolean placeDetail=data.getBooleanExtra("placeDetail", true);
@@ -459,7 +459,7 @@ OverlayTapCallback {
 			break;
 		// The city arrives here from PoiCitySelectActivity through PoiProvinceSelectActivity. The
 		// default keyword search is run again in the new city and the title is refreshed.
-		case REQUEST_THIRD_USING:
+		case REQUEST_CITY:
 			if(resultCode==RESULT_OK){
 				String cityName=data.getStringExtra("cityName");
 				searchCity=cityName;

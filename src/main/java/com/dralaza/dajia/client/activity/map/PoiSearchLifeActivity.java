@@ -103,11 +103,11 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
     private List<Integer> markerPoiIndex;
     
 	private BaseApplication app;
-	public static final int RESULT_POI = 0;
+	public static final int REQUEST_ROUTE = 0;
 
 	//动态获取用途
 	public static final int REQUEST_SECOND_USING = 1;
-	public static final int REQUEST_FIRST_USING = 2;
+	public static final int REQUEST_POI_DETAILS = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,11 +164,11 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 
 			Double dLat = app.getLastLat();
-			Double dLog = app.getLastLog();
+			Double dLng = app.getLastLng();
 			myLocationOverlay = new MyLocationOverlay(mMapView);
 			locData = new LocationData();
 			locData.latitude = dLat;
-			locData.longitude = dLog;	    			
+			locData.longitude = dLng;	    			
 			myLocationOverlay.setData(locData);
 			
 			if(mMapView.getOverlays()!=null){
@@ -187,10 +187,10 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 		
 		ToastUtil.showLong(this, "数据请求中.....");
 		Double dLat = app.getLastLat();
-		Double dLog = app.getLastLog();
+		Double dLng = app.getLastLng();
 		// Same microdegree conversion as in the handler. The search is centered on the last known
 		// position, not on the map center.
-		GeoPoint geoPoint = new GeoPoint((int)(dLat * 1e6),(int)(dLog*1e6));
+		GeoPoint geoPoint = new GeoPoint((int)(dLat * 1e6),(int)(dLng*1e6));
 		mSearch.poiSearchNearBy(content, geoPoint, radius);
 	}
 	private void initView(){
@@ -513,9 +513,9 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 				//路径规划跳转
 				Intent intent = new Intent();
 				intent.setClass(this, PoiRouteActivity.class);
-				// The result of this request comes back in the RESULT_POI case of
+				// The result of this request comes back in the REQUEST_ROUTE case of
 				// onActivityResult.
-				startActivityForResult(intent, RESULT_POI);
+				startActivityForResult(intent, REQUEST_ROUTE);
 				break;
 			case R.id.list_btn:
 				// When true, the map is visible, the list is hidden and the button offers "列表".
@@ -549,7 +549,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 		
 		switch (requestCode) {
 	
-			case REQUEST_FIRST_USING:
+			case REQUEST_POI_DETAILS:
 				if(resultCode == RESULT_OK){
 					// If the extra is missing, it defaults to a detail search by uid rather than a
 					// route search.
@@ -580,7 +580,7 @@ public class PoiSearchLifeActivity extends Activity implements View.OnClickListe
 
 				}
 			break;
-		case RESULT_POI:
+		case REQUEST_ROUTE:
 			if(resultCode == RESULT_OK){
 				int type = data.getIntExtra("type", 0);
 				startPlace = data.getStringExtra("startPlace");
