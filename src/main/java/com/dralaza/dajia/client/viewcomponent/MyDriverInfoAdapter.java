@@ -97,7 +97,7 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 		convertView = null;
 
 		if (convertView == null) {
-			ViewHolder1 holder = new ViewHolder1();
+			ViewHolder holder = new ViewHolder();
 
 			if (statusNo == TYPE_1) {
 				convertView = inflater.inflate(R.layout.c_mydriver_info_item,
@@ -249,13 +249,13 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 			}
 
 		} else {
-			ViewHolder1 holder = (ViewHolder1) convertView.getTag();
+			ViewHolder holder = (ViewHolder) convertView.getTag();
 		}
 
 		return convertView;
 	}
 
-	class ViewHolder1 {
+	class ViewHolder {
 		ImageView myDriverImg;
 		TextView myDriverName;
 		TextView myDriverHometown;

@@ -64,7 +64,7 @@ public class PoiListInfoAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(this.map.get(position) == null) {
-            ViewHolder1 holder = new ViewHolder1();
+            ViewHolder holder = new ViewHolder();
             
             convertView = LayoutInflater.from(this.context).inflate(R.layout.poi_listview_item, null);
             //绑定控件
@@ -82,7 +82,7 @@ public class PoiListInfoAdapter extends BaseAdapter{
             convertView.setTag(holder);
         }else {
             convertView = this.map.get(position);
-            ViewHolder1 holder = (ViewHolder1)convertView.getTag();
+            ViewHolder holder = (ViewHolder)convertView.getTag();
         }
 
         return convertView;
@@ -91,7 +91,7 @@ public class PoiListInfoAdapter extends BaseAdapter{
     /**
      * 标题: 定义对应的类属性
      */
-    class ViewHolder1{
+    class ViewHolder{
         ImageView poiImg;
         TextView  poiName;
         TextView  poiPhone;
