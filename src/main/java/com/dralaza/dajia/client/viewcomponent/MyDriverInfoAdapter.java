@@ -35,11 +35,11 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 	private List<MyDriverInfo> list;
 	private Context context;
 	/**
-	 * Status numbers that pick the row layout: 1 uses c_mydriver_info_item, 5 uses
+	 * Status numbers that pick the row layout: 1 (未报单) uses c_mydriver_info_item, 5 (完成订单) uses
 	 * c_mydriver_info_item1, which adds driver, position and evaluate buttons.
 	 */
-	final int TYPE_1 = 1;
-	final int TYPE_2 = 5;
+	final int STATUS_UNREPORTED = 1;
+	final int STATUS_COMPLETED = 5;
 	private ImageLoader imageLoader;
 	/**
 	 * Shared by every row. Each initPopWindow call replaces it, and the cancel button dismisses
@@ -99,7 +99,7 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			ViewHolder holder = new ViewHolder();
 
-			if (statusNo == TYPE_1) {
+			if (statusNo == STATUS_UNREPORTED) {
 				convertView = inflater.inflate(R.layout.c_mydriver_info_item,
 						null);
 				holder.myDriverImg = (ImageView) convertView
@@ -156,7 +156,7 @@ public class MyDriverInfoAdapter extends BaseAdapter {
 				holder.myDriverStatus.setText(list.get(position).getOrderStatus());
 
 				convertView.setTag(holder);
-			} else if (statusNo == TYPE_2) {
+			} else if (statusNo == STATUS_COMPLETED) {
 				convertView = inflater.inflate(R.layout.c_mydriver_info_item1,
 						null);
 				holder.myDriverImg = (ImageView) convertView
